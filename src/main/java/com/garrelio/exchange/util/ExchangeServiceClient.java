@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,9 +61,7 @@ public interface ExchangeServiceClient {
 		}
 		
 		public ExchangeRequest(String request) {
-			// getBytes uses the platform default charset while asString decodes UTF-8; non-ASCII
-			// text round-trips only where the two agree.
-			this(request.getBytes());
+			this(request.getBytes(StandardCharsets.UTF_8));
 		}
 		
 		/**
@@ -261,12 +260,12 @@ public interface ExchangeServiceClient {
         }
 
 		/**
-		 * String and byte array constructors defer caching until first read; getBytes uses the
-		 * default charset.
+		 * String and byte array constructors defer caching until first read; a string is encoded
+		 * as UTF-8.
 		 */
 		public ExchangeResponse(String statusLine, String response) {
 			this.statusLine = statusLine;
-            stream = new ByteArrayInputStream(response.getBytes());
+            stream = new ByteArrayInputStream(response.getBytes(StandardCharsets.UTF_8));
 		}
 		
 		public ExchangeResponse(String statusLine, byte[] response) {
@@ -290,7 +289,7 @@ public interface ExchangeServiceClient {
 
         public ExchangeResponse(int statusCode, String statusText, String response) {
             this.statusLine = "HTTP/1.1 " + statusCode + " " + statusText;
-            stream = new ByteArrayInputStream(response.getBytes());
+            stream = new ByteArrayInputStream(response.getBytes(StandardCharsets.UTF_8));
         }
         
         public ExchangeResponse(int statusCode, String statusText, byte[] response) {

@@ -214,12 +214,12 @@ class CalendarItem extends EwsItem {
 	/**
 	 * A list of modified occurrences for a recurring calendar item. 
 	 */
-	private List<EwsOccurrenceInfo> modifiedOccurrences;
+	private List<Occurrence> modifiedOccurrences;
 	
 	/**
 	 * A list of deleted occurrences in a recurring series.
 	 */
-	private List<EwsOccurrenceInfo> deletedOccurrences;
+	private List<Occurrence> deletedOccurrences;
 
 	/**
 	 * The time zone for the start time and the end time of a calendar item. 
@@ -738,7 +738,7 @@ class CalendarItem extends EwsItem {
 	 * Accessor for modifiedOccurrences
 	 * @return
 	 */
-	public List<EwsOccurrenceInfo> getModifiedOccurrences() {
+	public List<Occurrence> getModifiedOccurrences() {
 		return modifiedOccurrences;
 	}
 
@@ -746,7 +746,7 @@ class CalendarItem extends EwsItem {
 	 * Accessor for deletedOccurrences
 	 * @return
 	 */
-	public List<EwsOccurrenceInfo> getDeletedOccurrences() {
+	public List<Occurrence> getDeletedOccurrences() {
 		return deletedOccurrences;
 	}
 

@@ -41,15 +41,15 @@ class ContactItem extends EwsItem {
 	/*
 	 * EmailAddresses: The email addresses for the contact item.
 	 */
-	private List<EwsEmailAddressEntry> emailAddresses;
+	private List<EmailAddressEntry> emailAddresses;
 	/*
 	 * PhysicalAddresses: The physical addresses for the contact item.
 	 */
-	private List<EwsPhysicalAddressEntry> physicalAddresses;
+	private List<PhysicalAddress> physicalAddresses;
 	/*
 	 * PhoneNumbers: The phone numbers that are assigned to the contact item.
 	 */
-	private List<EwsPhoneNumberEntry> phoneNumbers;
+	private List<PhoneNumberEntry> phoneNumbers;
 	/*
 	 * AssistantName: The name of the assistant that is assigned to the contact
 	 * item.
@@ -89,7 +89,7 @@ class ContactItem extends EwsItem {
 	 * ImAddresses: The instant messaging addresses that are assigned to the
 	 * contact item.
 	 */
-	private List<EwsImAddressEntry> imAddresses;
+	private List<ImAddressEntry> imAddresses;
 	/*
 	 * JobTitle: The job title that is assigned to the contact.
 	 */
@@ -256,33 +256,33 @@ class ContactItem extends EwsItem {
 	/*
 	 * EmailAddresses: The email addresses for the contact item.
 	 */
-	public List<EwsEmailAddressEntry> getEmailAddresses() {
+	public List<EmailAddressEntry> getEmailAddresses() {
 		return emailAddresses;
 	}
 
-	public void setEmailAddresses(List<EwsEmailAddressEntry> values) {
+	public void setEmailAddresses(List<EmailAddressEntry> values) {
 		this.emailAddresses = values;
 	}
 
 	/*
 	 * PhysicalAddresses: The physical addresses for the contact item.
 	 */
-	public List<EwsPhysicalAddressEntry> getPhysicalAddresses() {
+	public List<PhysicalAddress> getPhysicalAddresses() {
 		return physicalAddresses;
 	}
 
-	public void setPhysicalAddresses(List<EwsPhysicalAddressEntry> values) {
+	public void setPhysicalAddresses(List<PhysicalAddress> values) {
 		this.physicalAddresses = values;
 	}
 
 	/*
 	 * PhoneNumbers: The phone numbers that are assigned to the contact item.
 	 */
-	public List<EwsPhoneNumberEntry> getPhoneNumbers() {
+	public List<PhoneNumberEntry> getPhoneNumbers() {
 		return phoneNumbers;
 	}
 
-	public void setPhoneNumbers(List<EwsPhoneNumberEntry> values) {
+	public void setPhoneNumbers(List<PhoneNumberEntry> values) {
 		this.phoneNumbers = values;
 	}
 
@@ -370,11 +370,11 @@ class ContactItem extends EwsItem {
 	 * ImAddresses: The instant messaging addresses that are assigned to the
 	 * contact item.
 	 */
-	public List<EwsImAddressEntry> getImAddresses() {
+	public List<ImAddressEntry> getImAddresses() {
 		return imAddresses;
 	}
 
-	public void setImAddresses(List<EwsImAddressEntry> imAddresses) {
+	public void setImAddresses(List<ImAddressEntry> imAddresses) {
 		this.imAddresses = imAddresses;
 	}
 
@@ -497,7 +497,7 @@ class ContactItem extends EwsItem {
 		EwsXmlFields.writeString(element, "AssistantName", assistantName);
 		// Dates are written using the time zone given to the constructor, through the base class
 		// field.
-		EwsXmlFields.writeDate(element, "Birthday", birthday, timeZone);
+		EwsXmlFields.writeDate(element, "Birthday", birthday, zone);
 		EwsXmlFields.writeString(element, "BusinessHomePage", businessHomePage);
 		EwsXmlFields.writeStringList(element, "Children", "String", children, false);
 		EwsXmlFields.writeStringList(element, "Companies", "String", companies, false);
@@ -514,15 +514,15 @@ class ContactItem extends EwsItem {
 		EwsXmlFields.writeString(element, "Profession", profession);
 		EwsXmlFields.writeString(element, "SpouseName", spouseName);
 		EwsXmlFields.writeString(element, "Surname", surname);
-		EwsXmlFields.writeDate(element, "WeddingAnniversary", weddingAnniversary, timeZone);
+		EwsXmlFields.writeDate(element, "WeddingAnniversary", weddingAnniversary, zone);
 
 	}
 
 	@Override
-	public ItemChangeResult updateField(IXMLElement element, ExchangeItemField field) {
+	public ItemChangeResult writeField(IXMLElement element, ExchangeItemField field) {
 		// Base fields take precedence; any result other than NotApplicable means the base item
 		// already handled the field.
-		ItemChangeResult result = super.updateField(element, field);
+		ItemChangeResult result = super.writeField(element, field);
 		if (result != ItemChangeResult.NotApplicable)
 			return result;
 		switch (field) {
@@ -618,7 +618,7 @@ class ContactItem extends EwsItem {
 			EwsXmlFields.writeString(element, "AssistantName", assistantName);
 			break;
 		case contact_Birthday:
-			EwsXmlFields.writeDate(element, "Birthday", birthday, timeZone);
+			EwsXmlFields.writeDate(element, "Birthday", birthday, zone);
 			break;
 		case contact_BusinessHomePage:
 			EwsXmlFields.writeString(element, "BusinessHomePage", businessHomePage);
@@ -669,7 +669,7 @@ class ContactItem extends EwsItem {
 			EwsXmlFields.writeString(element, "Surname", surname);
 			break;
 		case contact_WeddingAnniversary:
-			EwsXmlFields.writeDate(element, "WeddingAnniversary", weddingAnniversary, timeZone);
+			EwsXmlFields.writeDate(element, "WeddingAnniversary", weddingAnniversary, zone);
 			break;
 		// Other fields are ignored and give NotApplicable.
 		default:

@@ -1,5 +1,6 @@
 package com.garrelio.exchange.ws;
 
+import com.garrelio.exchange.folder.FolderType;
 import com.garrelio.xml.IXMLElement;
 
 import java.text.ParseException;

@@ -13,7 +13,7 @@ import java.util.List;
 class ItemIdCollection implements WsSerializable
 {
 
-	private List<EwsBaseItemId> items;
+	private List<BaseItemId> items;
 	
 	/**
 	 * Returns null for a null collection or one with no ids, so callers can leave the element out.
@@ -36,7 +36,7 @@ class ItemIdCollection implements WsSerializable
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public ItemIdCollection(BaseItemId baseItemId)
 	{
-		items = new ArrayList<EwsBaseItemId>();
+		items = new ArrayList<BaseItemId>();
 		((List) items).add(baseItemId);
 	}
 	
@@ -81,7 +81,7 @@ class ItemIdCollection implements WsSerializable
 		Enumeration<IXMLElement> children = element.enumerateChildren();
 		if(children != null)
 		{
-			items = new ArrayList<EwsBaseItemId>();
+			items = new ArrayList<BaseItemId>();
 			while(children.hasMoreElements())
 			{
 				IXMLElement child = children.nextElement();

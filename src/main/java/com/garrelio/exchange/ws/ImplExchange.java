@@ -1,0 +1,166 @@
+package com.garrelio.exchange.ws;
+
+import com.garrelio.exchange.Exchange;
+import com.garrelio.exchange.ExchangeServiceException;
+import com.garrelio.exchange.folder.ExchangeFolder;
+import com.garrelio.exchange.item.ExchangeItem;
+import com.garrelio.exchange.util.ExchangeResponseCode;
+import com.garrelio.exchange.util.ExchangeServiceClient;
+import com.garrelio.exchange.util.ExchangeServiceClient.ExchangeRequest;
+import com.garrelio.exchange.util.ExchangeServiceClient.ExchangeResponse;
+import com.garrelio.exchange.util.ExchangeServiceClientFactory;
+import com.garrelio.xml.IXMLElement;
+import com.garrelio.xml.XMLElement;
+import com.garrelio.xml.XMLParser;
+import com.garrelio.xml.XMLWriter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.ParseException;
+
+/**
+ *	The {@link Exchange} implementation: builds the SOAP envelope of each EWS operation and sends
+ *	it through an {@link ExchangeServiceClient}. 
+ */
+public class ImplExchange implements Exchange
+{
+
+	static final String SOAP_NAMESPACE = "http://schemas.xmlsoap.org/soap/envelope/";
+	
+	private ExchangeServiceClient client;
+	
+	/**
+	 *	Opens an Exchange on an EWS URL with the default HTTP client. 
+	 *
+	 *	@param		url			The EWS URL, as in https://server/EWS/Exchange.asmx.
+	 *	@param		userName	The user name for Basic authentication.
+	 *	@param		password	The password.
+	 */
+	public ImplExchange(String url, String userName, String password)
+	{
+		this(url, userName, password, null);
+	}
+	
+	/**
+	 *	Opens an Exchange on an EWS URL with the client that the factory makes from the default one. 
+	 *
+	 *	@param		url			The EWS URL.
+	 *	@param		userName	The user name for Basic authentication.
+	 *	@param		password	The password.
+	 *	@param		factory		Wraps or replaces the default client; null keeps it.
+	 */
+	public ImplExchange(String url, String userName, String password, ExchangeServiceClientFactory factory)
+	{
+		ExchangeServiceClient base = new ImplExchangeServiceClient(url, userName, password);
+		this.client = factory == null ? base : factory.createClient(base);
+	}
+	
+	/**
+	 *	{@inheritDoc}
+	 */
+	public ExchangeFolder getCalendarFolder() throws ExchangeServiceException
+	{
+		throw new UnsupportedOperationException();
+	}
+	
+	/**
+	 *	{@inheritDoc}
+	 */
+	public ExchangeItem loadItem(String itemId) throws ExchangeServiceException
+	{
+		throw new UnsupportedOperationException();
+	}
+	
+	/**
+	 *	Creates the request element of an operation, as in m:GetFolder. 
+	 */
+	static IXMLElement createRequest(String operation)
+	{
+		return new XMLElement("m:" + operation, XmlUtil.MESSAGES_NAMESPACE);
+	}
+	
+	/**
+	 *	Sends an operation's request element in a SOAP envelope and returns its response messages.
+	 *
+	 *	@throws		ExchangeServiceException	if the call failed, the answer was a SOAP fault, or a
+	 *											response message is an error.
+	 */
+	ResponseMessageList call(IXMLElement request) throws ExchangeServiceException
+	{
+		IXMLElement response = send(request);
+		ResponseMessageContainer container = new ResponseMessageContainer();
+		try
+		{
+			container.wsRead(response);
+		}
+		catch(ParseException e)
+		{
+			throw new ExchangeServiceException("Invalid " + response.getName() + ": " + e.getMessage(), e);
+		}
+		ResponseMessageList messages = container.getResponseMessages();
+		if(messages == null)
+			throw new ExchangeServiceException("No response messages in " + response.getName());
+		for(int i = 0; i < messages.size(); i++)
+		{
+			ResponseMessage message = messages.get(i);
+			if(message.isError())
+			{
+				ExchangeResponseCode code = message.getResponseCode();
+				String text = code == null ? "" : code.toString() + ": ";
+				throw new ExchangeServiceException(text + message.getMessageText(), code);
+			}
+		}
+		return messages;
+	}
+	
+	/**
+	 *	Sends an operation's request element in a SOAP envelope and returns the element the SOAP body holds. 
+	 */
+	IXMLElement send(IXMLElement request) throws ExchangeServiceException
+	{
+		XMLElement envelope = new XMLElement("soap:Envelope", SOAP_NAMESPACE);
+		IXMLElement header = new XMLElement("soap:Header", SOAP_NAMESPACE);
+		envelope.addChild(header);
+		XmlUtil.addChild(header, "RequestServerVersion").setAttribute("Version", "Exchange2010_SP1");
+		IXMLElement body = new XMLElement("soap:Body", SOAP_NAMESPACE);
+		envelope.addChild(body);
+		body.addChild(request);
+		
+		IXMLElement answer;
+		try
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			XMLWriter.write(envelope, out);
+			ExchangeRequest message = new ExchangeRequest(out.toByteArray());
+			message.addParameter("Content-Type", "text/xml; charset=utf-8");
+			ExchangeResponse response = client.sendRequest(message);
+			InputStream in = response.openInputStream();
+			try
+			{
+				answer = XMLParser.parse(in);
+			}
+			finally
+			{
+				in.close();
+			}
+		}
+		catch(IOException e)
+		{
+			throw new ExchangeServiceException("Could not send " + request.getName() + ": " + e.getMessage(), e);
+		}
+		catch(ParseException e)
+		{
+			throw new ExchangeServiceException("Invalid answer to " + request.getName() + ": " + e.getMessage(), e);
+		}
+		
+		IXMLElement answerBody = answer.getFirstChildNamedWithoutNamespace("Body");
+		if(answerBody == null || answerBody.getChildren().isEmpty())
+			throw new ExchangeServiceException("No SOAP body in the answer to " + request.getName());
+		IXMLElement result = answerBody.getChildren().get(0);
+		if("Fault".equals(result.getName()))
+			throw new ExchangeServiceException("SOAP fault: " + XmlUtil.readString(result, "faultstring"));
+		return result;
+	}
+
+}
