@@ -3,6 +3,7 @@ package com.garrelio.exchange.ws;
 import com.garrelio.exchange.Exchange;
 import com.garrelio.exchange.ExchangeServiceException;
 import com.garrelio.exchange.folder.ExchangeFolder;
+import com.garrelio.exchange.folder.FolderType;
 import com.garrelio.exchange.item.ExchangeItem;
 import com.garrelio.exchange.util.ExchangeResponseCode;
 import com.garrelio.exchange.util.ExchangeServiceClient;
@@ -59,9 +60,25 @@ public class ImplExchange implements Exchange
 	/**
 	 *	{@inheritDoc}
 	 */
+	public ExchangeFolder getFolder(FolderType type) throws ExchangeServiceException
+	{
+		return ImplFolder.load(this, new FolderIdList(type));
+	}
+	
+	/**
+	 *	{@inheritDoc}
+	 */
+	public ExchangeFolder getFolder(String folderId) throws ExchangeServiceException
+	{
+		return ImplFolder.load(this, new FolderIdList(new FolderId(folderId, null)));
+	}
+	
+	/**
+	 *	{@inheritDoc}
+	 */
 	public ExchangeFolder getCalendarFolder() throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return getFolder(FolderType.Calendar);
 	}
 	
 	/**

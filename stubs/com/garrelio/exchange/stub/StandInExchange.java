@@ -1,0 +1,290 @@
+/*
+ * Stand-in for an Exchange server, used by the tests; it is not the real thing.
+ * This file: the HTTP server, Basic authentication, the SOAP envelope and the dispatch of operations.
+ */
+package com.garrelio.exchange.stub;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ *	A stand-in for an Exchange server: an EWS SOAP 1.1 endpoint on 127.0.0.1 that keeps
+ *	mailboxes in memory and serves the operations the library sends. It is for tests and
+ *	examples, not the real thing.
+ */
+public final class StandInExchange
+{
+
+	private static final Map<String, Consumer<Call>> OPERATIONS = new HashMap<>();
+
+	static
+	{
+		OPERATIONS.put("GetFolder", FolderOperations::getFolder);
+		OPERATIONS.put("FindFolder", FolderOperations::findFolder);
+		OPERATIONS.put("CreateFolder", FolderOperations::createFolder);
+		OPERATIONS.put("UpdateFolder", FolderOperations::updateFolder);
+		OPERATIONS.put("DeleteFolder", FolderOperations::deleteFolder);
+		OPERATIONS.put("MoveFolder", FolderOperations::moveFolder);
+		OPERATIONS.put("CopyFolder", FolderOperations::copyFolder);
+		OPERATIONS.put("CreateItem", ItemOperations::createItem);
+		OPERATIONS.put("GetItem", ItemOperations::getItem);
+		OPERATIONS.put("FindItem", ItemOperations::findItem);
+		OPERATIONS.put("UpdateItem", ItemOperations::updateItem);
+		OPERATIONS.put("DeleteItem", ItemOperations::deleteItem);
+		OPERATIONS.put("MoveItem", ItemOperations::moveItem);
+		OPERATIONS.put("CopyItem", ItemOperations::copyItem);
+	}
+
+	private final HttpServer http;
+	private final ExecutorService executor;
+	private final Map<String, Mailbox> byLogin = new HashMap<>();
+	private final Map<String, Mailbox> bySmtp = new HashMap<>();
+	/** One lock for the whole store: every operation (and later the notifier) holds it. */
+	final Object lock = new Object();
+
+	private StandInExchange(int port, String... users) throws IOException
+	{
+		for(String u : users)
+		{
+			int first = u.indexOf(':');
+			int last = u.lastIndexOf(':');
+			if(first <= 0 || last <= first)
+				throw new IllegalArgumentException("A user is name:password:smtpAddress, not " + u);
+			Mailbox mb = new Mailbox(u.substring(0, first), u.substring(first + 1, last), u.substring(last + 1));
+			byLogin.put(mb.user.toLowerCase(), mb);
+			bySmtp.put(mb.smtp.toLowerCase(), mb);
+		}
+		executor = Executors.newCachedThreadPool(r ->
+		{
+			Thread t = new Thread(r, "stand-in-exchange");
+			t.setDaemon(true);
+			return t;
+		});
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		http.createContext("/EWS/Exchange.asmx", this::handle);
+		http.setExecutor(executor);
+		http.start();
+	}
+
+	/**
+	 *	Starts a stand-in server.
+	 *
+	 *	@param port the port on 127.0.0.1, 0 for a free one
+	 *	@param users each "name:password:smtpAddress"; every user gets a mailbox with the well-known folders
+	 *	@return the running server
+	 *	@throws IOException when the port cannot be bound
+	 */
+	public static StandInExchange start(int port, String... users) throws IOException
+	{
+		return new StandInExchange(port, users);
+	}
+
+	/**
+	 *	@return the EWS URL, http://127.0.0.1:PORT/EWS/Exchange.asmx
+	 */
+	public String getUrl()
+	{
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/EWS/Exchange.asmx";
+	}
+
+	/**
+	 *	Stops the server.
+	 */
+	public void stop()
+	{
+		http.stop(0);
+		executor.shutdownNow();
+	}
+
+	/**
+	 *	Runs a stand-in server until the process is killed.
+	 *
+	 *	@param args the port, then users as "name:password:smtpAddress"
+	 *	@throws Exception when the server cannot start
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		if(args.length < 2)
+		{
+			System.err.println("usage: StandInExchange PORT NAME:PASSWORD:SMTP...");
+			System.exit(2);
+		}
+		String[] users = new String[args.length - 1];
+		System.arraycopy(args, 1, users, 0, users.length);
+		StandInExchange server = start(Integer.parseInt(args[0]), users);
+		System.out.println(server.getUrl());
+		System.out.flush();
+		Thread.currentThread().join();
+	}
+
+	Mailbox mailboxBySmtp(String smtp)
+	{
+		return smtp == null ? null : bySmtp.get(smtp.trim().toLowerCase());
+	}
+
+	private Mailbox authenticate(String header)
+	{
+		if(header == null || !header.regionMatches(true, 0, "Basic ", 0, 6))
+			return null;
+		String pair;
+		try
+		{
+			pair = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+		}
+		catch(IllegalArgumentException e)
+		{
+			return null;
+		}
+		int colon = pair.indexOf(':');
+		if(colon < 0)
+			return null;
+		String name = pair.substring(0, colon).toLowerCase();
+		Mailbox mb = byLogin.containsKey(name) ? byLogin.get(name) : bySmtp.get(name);
+		return mb != null && mb.password.equals(pair.substring(colon + 1)) ? mb : null;
+	}
+
+	private void handle(HttpExchange ex) throws IOException
+	{
+		try
+		{
+			if(!ex.getRequestMethod().equals("POST"))
+			{
+				ex.getResponseHeaders().set("Allow", "POST");
+				send(ex, 405, null);
+				return;
+			}
+			Mailbox mb = authenticate(ex.getRequestHeaders().getFirst("Authorization"));
+			if(mb == null)
+			{
+				ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"stand-in\"");
+				send(ex, 401, null);
+				return;
+			}
+			byte[] body = readAll(ex.getRequestBody());
+			try
+			{
+				send(ex, 200, serve(mb, body));
+			}
+			catch(Call.Fault f)
+			{
+				send(ex, 500, fault("s:Client", f.code, f.getMessage()));
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			send(ex, 500, fault("s:Server", "ErrorInternalServerError", String.valueOf(e)));
+		}
+		finally
+		{
+			ex.close();
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for(int n; (n = in.read(buf)) > 0;)
+			out.write(buf, 0, n);
+		return out.toByteArray();
+	}
+
+	private static void send(HttpExchange ex, int status, byte[] body) throws IOException
+	{
+		if(body == null)
+		{
+			ex.sendResponseHeaders(status, -1);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		ex.sendResponseHeaders(status, body.length);
+		try(OutputStream out = ex.getResponseBody())
+		{
+			out.write(body);
+		}
+	}
+
+	/** A new response envelope; returns its s:Body. */
+	private static Element envelope(Document doc)
+	{
+		doc.setXmlStandalone(true);
+		Element env = Dom.create(doc, "s:Envelope");
+		env.setAttributeNS(Dom.XMLNS, "xmlns:s", Dom.SOAP);
+		env.setAttributeNS(Dom.XMLNS, "xmlns:m", Dom.M);
+		env.setAttributeNS(Dom.XMLNS, "xmlns:t", Dom.T);
+		doc.appendChild(env);
+		Element version = Dom.add(Dom.add(env, "s:Header"), "t:ServerVersionInfo");
+		version.setAttribute("MajorVersion", "14");
+		version.setAttribute("MinorVersion", "1");
+		version.setAttribute("Version", "Exchange2010_SP1");
+		return Dom.add(env, "s:Body");
+	}
+
+	private byte[] serve(Mailbox mb, byte[] body)
+	{
+		Document req;
+		try
+		{
+			req = Dom.parse(new ByteArrayInputStream(body));
+		}
+		catch(Exception e)
+		{
+			throw Call.invalid("The request is not well-formed XML: " + e.getMessage());
+		}
+		Element env = req.getDocumentElement();
+		Element soapBody = Dom.is(env, "s:Envelope") ? Dom.child(env, "s:Body") : null;
+		Element op = Dom.firstChild(soapBody);
+		if(op == null || !Dom.M.equals(op.getNamespaceURI()))
+			throw Call.invalid("The request is not a SOAP envelope holding an EWS operation.");
+		Consumer<Call> handler = OPERATIONS.get(op.getLocalName());
+		if(handler == null)
+			throw new Call.Fault("ErrorInvalidRequest", "The operation " + op.getLocalName()
+				+ " is not served by this stand-in.");
+		Document doc = Dom.newDocument();
+		Element response = Dom.add(envelope(doc), "m:" + op.getLocalName() + "Response");
+		Call call = new Call(this, mb, op, Dom.add(response, "m:ResponseMessages"));
+		synchronized(lock)
+		{
+			handler.accept(call);
+		}
+		return Dom.write(doc);
+	}
+
+	private static byte[] fault(String faultCode, String code, String text)
+	{
+		Document doc = Dom.newDocument();
+		Element fault = Dom.add(envelope(doc), "s:Fault");
+		fault.appendChild(doc.createElementNS(null, "faultcode")).setTextContent(faultCode);
+		fault.appendChild(doc.createElementNS(null, "faultstring")).setTextContent(text);
+		Element detail = (Element) fault.appendChild(doc.createElementNS(null, "detail"));
+		Element rc = doc.createElementNS(Dom.ERRORS, "e:ResponseCode");
+		rc.setAttributeNS(Dom.XMLNS, "xmlns:e", Dom.ERRORS);
+		rc.setTextContent(code);
+		detail.appendChild(rc);
+		Element message = doc.createElementNS(Dom.ERRORS, "e:Message");
+		message.setAttributeNS(Dom.XMLNS, "xmlns:e", Dom.ERRORS);
+		message.setTextContent(text);
+		detail.appendChild(message);
+		return Dom.write(doc);
+	}
+
+}
