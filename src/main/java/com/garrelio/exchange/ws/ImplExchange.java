@@ -86,7 +86,7 @@ public class ImplExchange implements Exchange
 	 */
 	public ExchangeItem loadItem(String itemId) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return ImplItem.load(this, itemId);
 	}
 	
 	/**

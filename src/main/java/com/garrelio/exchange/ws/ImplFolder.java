@@ -20,7 +20,9 @@ import com.garrelio.exchange.util.ExchangeNotificationWatermark;
 import com.garrelio.xml.IXMLElement;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  *	An {@link ExchangeFolder} of a mailbox. Its properties are loaded with GetFolder on first use
@@ -230,7 +232,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ItemsCollection getItems() throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return new ImplItemsCollection(this);
 	}
 	
 	/**
@@ -314,7 +316,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ExchangeItem createItem(ItemType itemType) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return ImplItem.create(this, itemType);
 	}
 	
 	/**
@@ -322,7 +324,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ExchangeItem createItem(String itemClass) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return ImplItem.create(this, itemClass);
 	}
 	
 	/**
@@ -354,7 +356,26 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ExchangeItem createItemFrom(File file) throws ExchangeServiceException, IOException
 	{
-		throw new UnsupportedOperationException();
+		String elementName;
+		switch(getContentType())
+		{
+			case Calendar: elementName = "CalendarItem"; break;
+			case Contacts: elementName = "Contact"; break;
+			case Tasks: elementName = "Task"; break;
+			default: elementName = "Message";
+		}
+		ImplItem item = ImplItem.create(this, elementName, null);
+		InputStream in = new FileInputStream(file);
+		try
+		{
+			item.setMimeContent(in);
+		}
+		finally
+		{
+			in.close();
+		}
+		item.save();
+		return item;
 	}
 	
 	/**
