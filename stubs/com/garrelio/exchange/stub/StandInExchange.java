@@ -12,9 +12,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
@@ -51,12 +55,17 @@ public final class StandInExchange
 		OPERATIONS.put("DeleteItem", ItemOperations::deleteItem);
 		OPERATIONS.put("MoveItem", ItemOperations::moveItem);
 		OPERATIONS.put("CopyItem", ItemOperations::copyItem);
+		OPERATIONS.put("ConvertId", IdOperations::convertId);
 	}
 
 	private final HttpServer http;
 	private final ExecutorService executor;
 	private final Map<String, Mailbox> byLogin = new HashMap<>();
 	private final Map<String, Mailbox> bySmtp = new HashMap<>();
+	/** The users in the order given; the order makes their SIDs (see {@link IdOperations}). */
+	final List<Mailbox> users = new ArrayList<>();
+	/** The users that may impersonate others: their spec ends in ":impersonate". */
+	final Set<Mailbox> impersonators = new HashSet<>();
 	/** One lock for the whole store: every operation (and later the notifier) holds it. */
 	final Object lock = new Object();
 
@@ -64,6 +73,9 @@ public final class StandInExchange
 	{
 		for(String u : users)
 		{
+			boolean impersonate = u.endsWith(":impersonate") && u.split(":", -1).length > 3;
+			if(impersonate)
+				u = u.substring(0, u.length() - ":impersonate".length());
 			int first = u.indexOf(':');
 			int last = u.lastIndexOf(':');
 			if(first <= 0 || last <= first)
@@ -71,6 +83,9 @@ public final class StandInExchange
 			Mailbox mb = new Mailbox(u.substring(0, first), u.substring(first + 1, last), u.substring(last + 1));
 			byLogin.put(mb.user.toLowerCase(), mb);
 			bySmtp.put(mb.smtp.toLowerCase(), mb);
+			this.users.add(mb);
+			if(impersonate)
+				impersonators.add(mb);
 		}
 		executor = Executors.newCachedThreadPool(r ->
 		{
@@ -88,7 +103,8 @@ public final class StandInExchange
 	 *	Starts a stand-in server.
 	 *
 	 *	@param port the port on 127.0.0.1, 0 for a free one
-	 *	@param users each "name:password:smtpAddress"; every user gets a mailbox with the well-known folders
+	 *	@param users each "name:password:smtpAddress", with ":impersonate" at the end for a user that may
+	 *		impersonate others; every user gets a mailbox with the well-known folders
 	 *	@return the running server
 	 *	@throws IOException when the port cannot be bound
 	 */
@@ -124,7 +140,7 @@ public final class StandInExchange
 	{
 		if(args.length < 2)
 		{
-			System.err.println("usage: StandInExchange PORT NAME:PASSWORD:SMTP...");
+			System.err.println("usage: StandInExchange PORT NAME:PASSWORD:SMTP[:impersonate]...");
 			System.exit(2);
 		}
 		String[] users = new String[args.length - 1];
@@ -138,6 +154,11 @@ public final class StandInExchange
 	Mailbox mailboxBySmtp(String smtp)
 	{
 		return smtp == null ? null : bySmtp.get(smtp.trim().toLowerCase());
+	}
+
+	Mailbox mailboxByLogin(String name)
+	{
+		return name == null ? null : byLogin.get(name.trim().toLowerCase());
 	}
 
 	private Mailbox authenticate(String header)
@@ -259,6 +280,7 @@ public final class StandInExchange
 		if(handler == null)
 			throw new Call.Fault("ErrorInvalidRequest", "The operation " + op.getLocalName()
 				+ " is not served by this stand-in.");
+		mb = IdOperations.acting(this, mb, Dom.child(env, "s:Header"));
 		Document doc = Dom.newDocument();
 		Element response = Dom.add(envelope(doc), "m:" + op.getLocalName() + "Response");
 		Call call = new Call(this, mb, op, Dom.add(response, "m:ResponseMessages"));

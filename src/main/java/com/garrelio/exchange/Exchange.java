@@ -3,6 +3,9 @@ package com.garrelio.exchange;
 import com.garrelio.exchange.folder.ExchangeFolder;
 import com.garrelio.exchange.folder.FolderType;
 import com.garrelio.exchange.item.ExchangeItem;
+import com.garrelio.exchange.util.ExchangeId;
+import com.garrelio.exchange.util.ExchangeIdFormat;
+import com.garrelio.exchange.ws.Impersonation;
 
 /**
  * A connection to one Exchange mailbox through Exchange Web Services; the caller's entry point.
@@ -48,4 +51,28 @@ public interface Exchange {
 	 */
 	public ExchangeItem loadItem(String itemId)
 		throws ExchangeServiceException;
+
+	/**
+	 * Converts an id to another format (the EWS ConvertId operation): an
+	 * {@link com.garrelio.exchange.util.ExchangeAlternateId} (an id in a mailbox), an
+	 * {@link com.garrelio.exchange.util.ExchangeAlternatePublicFolderId} or an
+	 * {@link com.garrelio.exchange.util.ExchangeAlternatePublicFolderItemId}.
+	 *
+	 * @param id the id and its current format.
+	 * @param format the format to convert to.
+	 * @return the id in that format, of the same class as the one given.
+	 * @throws ExchangeServiceException when an exchange service error occurs, or the server cannot convert the id.
+	 */
+	public ExchangeId convertId(ExchangeId id, ExchangeIdFormat format)
+		throws ExchangeServiceException;
+
+	/**
+	 * Acts as another user from now on: every later request, including those made through
+	 * folders and items already obtained from this Exchange, carries the impersonation, as in
+	 * {@code new EwsExchangeImpersonation(null, null, "bob@example.com")}. The login user needs the
+	 * right to impersonate on the server.
+	 *
+	 * @param impersonation the user to act as, or null to act as the login user again.
+	 */
+	public void setImpersonation(Impersonation impersonation);
 }

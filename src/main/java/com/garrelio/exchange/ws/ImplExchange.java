@@ -5,6 +5,8 @@ import com.garrelio.exchange.ExchangeServiceException;
 import com.garrelio.exchange.folder.ExchangeFolder;
 import com.garrelio.exchange.folder.FolderType;
 import com.garrelio.exchange.item.ExchangeItem;
+import com.garrelio.exchange.util.ExchangeId;
+import com.garrelio.exchange.util.ExchangeIdFormat;
 import com.garrelio.exchange.util.ExchangeResponseCode;
 import com.garrelio.exchange.util.ExchangeServiceClient;
 import com.garrelio.exchange.util.ExchangeServiceClient.ExchangeRequest;
@@ -30,6 +32,7 @@ public class ImplExchange implements Exchange
 	static final String SOAP_NAMESPACE = "http://schemas.xmlsoap.org/soap/envelope/";
 	
 	private ExchangeServiceClient client;
+	private volatile Impersonation impersonation;
 	
 	/**
 	 *	Opens an Exchange on an EWS URL with the default HTTP client. 
@@ -90,6 +93,30 @@ public class ImplExchange implements Exchange
 	}
 	
 	/**
+	 *	{@inheritDoc}
+	 */
+	public ExchangeId convertId(ExchangeId id, ExchangeIdFormat format) throws ExchangeServiceException
+	{
+		ExchangeIdBase source = ExchangeIdBase.of(id);
+		IXMLElement request = createRequest("ConvertId");
+		request.setAttribute("DestinationFormat", format.toString());
+		source.wsMake(XmlUtil.addChild(XmlUtil.addChild(request, "m:SourceIds"), source.getElementName()));
+		ResponseMessageList messages = call(request);
+		IXMLElement converted = messages.size() == 0 ? null : XmlUtil.findChild(messages.get(0).getElement(), "m:AlternateId");
+		if(converted == null)
+			throw new ExchangeServiceException("No AlternateId in the answer to ConvertId");
+		return ExchangeIdBase.read(converted).toExchangeId();
+	}
+	
+	/**
+	 *	{@inheritDoc}
+	 */
+	public void setImpersonation(Impersonation impersonation)
+	{
+		this.impersonation = impersonation;
+	}
+	
+	/**
 	 *	Creates the request element of an operation, as in m:GetFolder. 
 	 */
 	static IXMLElement createRequest(String operation)
@@ -140,6 +167,9 @@ public class ImplExchange implements Exchange
 		IXMLElement header = new XMLElement("soap:Header", SOAP_NAMESPACE);
 		envelope.addChild(header);
 		XmlUtil.addChild(header, "RequestServerVersion").setAttribute("Version", "Exchange2010_SP1");
+		Impersonation acting = impersonation;
+		if(acting != null && acting.getImpersonation() != null)
+			acting.getImpersonation().wsMake(XmlUtil.addChild(header, "ExchangeImpersonation"));
 		IXMLElement body = new XMLElement("soap:Body", SOAP_NAMESPACE);
 		envelope.addChild(body);
 		body.addChild(request);
@@ -176,7 +206,7 @@ public class ImplExchange implements Exchange
 			throw new ExchangeServiceException("No SOAP body in the answer to " + request.getName());
 		IXMLElement result = answerBody.getChildren().get(0);
 		if("Fault".equals(result.getName()))
-			throw new ExchangeServiceException("SOAP fault: " + XmlUtil.readString(result, "faultstring"));
+			throw ImplExchangeServiceClient.fault(result);
 		return result;
 	}
 

@@ -1,7 +1,10 @@
 package com.garrelio.exchange.ws;
 
 import com.garrelio.exchange.ExchangeServiceException;
+import com.garrelio.exchange.util.ExchangeResponseCode;
 import com.garrelio.exchange.util.ExchangeServiceClient;
+import com.garrelio.xml.IXMLElement;
+import com.garrelio.xml.XMLParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -10,6 +13,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -61,6 +65,9 @@ class ImplExchangeServiceClient implements ExchangeServiceClient
 			if(status != HttpURLConnection.HTTP_OK)
 			{
 				String text = readError(connection.getErrorStream());
+				IXMLElement soap = soapFault(text);
+				if(soap != null)
+					throw fault(soap);
 				throw new ExchangeServiceException("HTTP " + status + " " + connection.getResponseMessage() + (text.length() > 0 ? ": " + text : ""));
 			}
 			
@@ -78,6 +85,35 @@ class ImplExchangeServiceClient implements ExchangeServiceClient
 		{
 			throw new ExchangeServiceException("Could not reach " + url + ": " + e.getMessage(), e);
 		}
+	}
+	
+	/**
+	 *	Returns the SOAP Fault element of an error answer, or null when the answer is not a SOAP fault. 
+	 */
+	private static IXMLElement soapFault(String text)
+	{
+		if(!text.startsWith("<")) return null;
+		try
+		{
+			IXMLElement body = XMLParser.parse(text).getFirstChildNamedWithoutNamespace("Body");
+			return body == null ? null : body.getFirstChildNamedWithoutNamespace("Fault");
+		}
+		catch(ParseException e)
+		{
+			return null;
+		}
+	}
+	
+	/**
+	 *	Turns a SOAP Fault element into an exception with its faultstring and the EWS response code
+	 *	of its detail (as ErrorImpersonateUserDenied), if it has one. 
+	 */
+	static ExchangeServiceException fault(IXMLElement fault)
+	{
+		IXMLElement detail = XmlUtil.findChild(fault, "detail");
+		ExchangeResponseCode code = ExchangeResponseCode.parse(XmlUtil.readString(detail, "ResponseCode"));
+		String text = XmlUtil.readString(fault, "faultstring");
+		return new ExchangeServiceException("SOAP fault: " + (code == null ? "" : code + ": ") + text, code);
 	}
 	
 	/**

@@ -1,5 +1,7 @@
 package com.garrelio.exchange.ws;
 
+import com.garrelio.exchange.util.ExchangeAlternateId;
+import com.garrelio.exchange.util.ExchangeId;
 import com.garrelio.exchange.util.ExchangeIdFormat;
 import com.garrelio.xml.IXMLElement;
 
@@ -32,6 +34,16 @@ class MailboxIdEntry extends ExchangeIdBase
 	public String getMailbox()
 	{
 		return mailbox;
+	}
+
+	String getElementName()
+	{
+		return "AlternateId";
+	}
+	
+	ExchangeId toExchangeId()
+	{
+		return new ExchangeAlternateId(getFormat(), id, mailbox);
 	}
 
 	@Override

@@ -1,0 +1,220 @@
+/*
+ * Stand-in for an Exchange server, used by the tests; it is not the real thing.
+ * This file: id conversion (ConvertId) and impersonation (the ExchangeImpersonation SOAP header).
+ */
+package com.garrelio.exchange.stub;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import org.w3c.dom.Element;
+
+/**
+ *	ConvertId and impersonation. The stand-in's ids all stand for a key (see {@link Mailbox}):
+ *	EwsId and EwsLegacyId = Base64(UTF-8("ews:" + key)), EntryId = Base64(UTF-8(key)),
+ *	HexEntryId = the same bytes in upper-case hex. It has no public-folder store: the
+ *	AlternatePublicFolderId and AlternatePublicFolderItemId forms convert its own folder and
+ *	item ids the same way. Each user has the SID S-1-5-21-1000-1000-1000-N, N = 1001 + its place
+ *	in the list of users the server was started with.
+ */
+final class IdOperations
+{
+
+	private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
+	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
+
+	private IdOperations()
+	{
+	}
+
+	/** ConvertId: one response message per source id, each with an m:AlternateId in the destination format. */
+	static void convertId(Call call)
+	{
+		String destination = call.request.getAttribute("DestinationFormat");
+		for(Element source : Dom.children(call.required(call.request, "m:SourceIds")))
+			call.message(msg -> msg.appendChild(convert(call, source, destination)));
+	}
+
+	private static Element convert(Call call, Element source, String destination)
+	{
+		String format = source.getAttribute("Format");
+		Element out = Dom.create(call.doc, "m:AlternateId");
+		out.setAttribute("Format", destination);
+		if(Dom.is(source, "t:AlternateId"))
+		{
+			out.setAttributeNS(XSI, "xsi:type", "t:AlternateIdType");
+			String key = key(format, source.getAttribute("Id"));
+			String smtp = Dom.attr(source, "Mailbox") == null ? Mailbox.smtpOfKey(key) : source.getAttribute("Mailbox");
+			find(call, smtp, key);
+			out.setAttribute("Id", encode(destination, key));
+			out.setAttribute("Mailbox", smtp);
+		}
+		else if(Dom.is(source, "t:AlternatePublicFolderId") || Dom.is(source, "t:AlternatePublicFolderItemId"))
+		{
+			boolean item = Dom.is(source, "t:AlternatePublicFolderItemId");
+			out.setAttributeNS(XSI, "xsi:type", item ? "t:AlternatePublicFolderItemIdType" : "t:AlternatePublicFolderIdType");
+			String folderKey = key(format, source.getAttribute("FolderId"));
+			if(Mailbox.kindOfKey(folderKey) != 'F')
+				throw Call.error("ErrorInvalidIdMalformed", "The FolderId is not a folder id.");
+			Mailbox.Folder folder = (Mailbox.Folder) find(call, Mailbox.smtpOfKey(folderKey), folderKey);
+			out.setAttribute("FolderId", encode(destination, folderKey));
+			if(item)
+			{
+				String itemKey = key(format, source.getAttribute("ItemId"));
+				Object found = find(call, Mailbox.smtpOfKey(itemKey), itemKey);
+				if(!(found instanceof Mailbox.Item) || ((Mailbox.Item) found).folder != folder)
+					throw Call.error("ErrorItemNotFound", "The specified object was not found in the store.");
+				out.setAttribute("ItemId", encode(destination, itemKey));
+			}
+		}
+		else
+			throw Call.invalid("An AlternateId, AlternatePublicFolderId or AlternatePublicFolderItemId was expected instead of "
+				+ source.getLocalName() + ".");
+		return out;
+	}
+
+	/** The key of an id in a format; an id that is not one of this server's gives ErrorInvalidIdMalformed. */
+	private static String key(String format, String id)
+	{
+		String key;
+		switch(format)
+		{
+			case "EwsId":
+			case "EwsLegacyId":
+				key = Mailbox.keyOf(id);
+				break;
+			case "EntryId":
+				key = text(decodeBase64(id));
+				break;
+			case "HexEntryId":
+				key = text(decodeHex(id));
+				break;
+			default:
+				throw Call.error("ErrorInvalidRequest", "The stand-in does not convert ids of the format " + format + ".");
+		}
+		if(key == null || !key.equals(Mailbox.keyOf(Mailbox.ewsId(key))))
+			throw Call.error("ErrorInvalidIdMalformed", "Id is malformed.");
+		return key;
+	}
+
+	private static String encode(String format, String key)
+	{
+		switch(format)
+		{
+			case "EwsId":
+			case "EwsLegacyId":
+				return Mailbox.ewsId(key);
+			case "EntryId":
+				return Mailbox.entryId(key);
+			case "HexEntryId":
+				StringBuilder hex = new StringBuilder();
+				for(byte b : key.getBytes(StandardCharsets.UTF_8))
+					hex.append(HEX[(b >> 4) & 15]).append(HEX[b & 15]);
+				return hex.toString();
+			default:
+				throw Call.error("ErrorInvalidRequest", "The stand-in does not convert ids to the format " + format + ".");
+		}
+	}
+
+	/** The folder or item of a key in the mailbox of an SMTP address, which the caller must be able to open. */
+	private static Object find(Call call, String smtp, String key)
+	{
+		Mailbox mb = call.mailboxOf(smtp);
+		Object found = Mailbox.kindOfKey(key) == 'F' ? mb.folders.get(key) : mb.items.get(key);
+		if(found == null && Mailbox.kindOfKey(key) == 'F')
+			throw Call.error("ErrorFolderNotFound", "The specified folder could not be found in the store.");
+		if(found == null)
+			throw Call.error("ErrorItemNotFound", "The specified object was not found in the store.");
+		return found;
+	}
+
+	private static byte[] decodeBase64(String s)
+	{
+		try
+		{
+			return Base64.getDecoder().decode(s.trim());
+		}
+		catch(IllegalArgumentException e)
+		{
+			return null;
+		}
+	}
+
+	private static byte[] decodeHex(String s)
+	{
+		s = s.trim();
+		if(s.length() % 2 != 0)
+			return null;
+		byte[] bytes = new byte[s.length() / 2];
+		for(int i = 0; i < bytes.length; i++)
+		{
+			int hi = Character.digit(s.charAt(2 * i), 16);
+			int lo = Character.digit(s.charAt(2 * i + 1), 16);
+			if(hi < 0 || lo < 0)
+				return null;
+			bytes[i] = (byte) (hi << 4 | lo);
+		}
+		return bytes;
+	}
+
+	private static String text(byte[] bytes)
+	{
+		return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+	}
+
+	/**
+	 *	The mailbox a call acts on: the login user's, or the one that the t:ExchangeImpersonation
+	 *	header names by its t:ConnectingSID (PrincipalName: the user name or SMTP address; SID;
+	 *	PrimarySmtpAddress; an empty child counts as absent, the first given one is used).
+	 *	A login user that may not impersonate gets ErrorImpersonateUserDenied for any other user;
+	 *	a user that cannot be found gives ErrorImpersonationFailed. Both are SOAP faults, as in EWS.
+	 */
+	static Mailbox acting(StandInExchange server, Mailbox login, Element header)
+	{
+		Element impersonation = Dom.child(header, "t:ExchangeImpersonation");
+		if(impersonation == null)
+			return login;
+		Element sid = Dom.child(impersonation, "t:ConnectingSID");
+		if(sid == null)
+			throw Call.invalid("The element ConnectingSID is missing in ExchangeImpersonation.");
+		String principal = value(sid, "t:PrincipalName");
+		String sidText = value(sid, "t:SID");
+		String smtp = value(sid, "t:PrimarySmtpAddress");
+		Mailbox target = null;
+		if(principal != null)
+		{
+			target = server.mailboxByLogin(principal);
+			if(target == null)
+				target = server.mailboxBySmtp(principal);
+		}
+		else if(sidText != null)
+		{
+			for(int i = 0; i < server.users.size() && target == null; i++)
+				if(sid(i).equalsIgnoreCase(sidText))
+					target = server.users.get(i);
+		}
+		else if(smtp != null)
+			target = server.mailboxBySmtp(smtp);
+		else
+			throw new Call.Fault("ErrorImpersonationFailed", "ConnectingSID names no user.");
+		if(target != login && !server.impersonators.contains(login))
+			throw new Call.Fault("ErrorImpersonateUserDenied",
+				"The account does not have permission to impersonate the requested user.");
+		if(target == null)
+			throw new Call.Fault("ErrorImpersonationFailed", "Impersonation failed: the user cannot be found.");
+		return target;
+	}
+
+	/** The SID of the user at an index of the user list. */
+	static String sid(int index)
+	{
+		return "S-1-5-21-1000-1000-1000-" + (1001 + index);
+	}
+
+	private static String value(Element parent, String qname)
+	{
+		String text = Dom.childText(parent, qname);
+		return text == null || text.trim().isEmpty() ? null : text.trim();
+	}
+
+}
