@@ -10,36 +10,22 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/**
- *	One operation call: the operation element of the request, the caller's mailbox, and the
- *	m:ResponseMessages element that the operation fills through {@link #message(Filler)}.
- */
+/** One operation call: the request's operation element, the caller's mailbox and the m:ResponseMessages to fill. */
 final class Call
 {
 
-	/** An EWS error for one response message (ResponseClass="Error"). */
+	/** An EWS error: of one response message (ResponseClass="Error"), or with fault set of the whole request (HTTP 500, SOAP Fault). */
 	static final class EwsError extends RuntimeException
 	{
 		private static final long serialVersionUID = 1L;
 		final String code;
+		final boolean fault;
 
-		EwsError(String code, String text)
+		EwsError(String code, String text, boolean fault)
 		{
 			super(text);
 			this.code = code;
-		}
-	}
-
-	/** A request that cannot be served at all: HTTP 500 with a SOAP Fault. */
-	static final class Fault extends RuntimeException
-	{
-		private static final long serialVersionUID = 1L;
-		final String code;
-
-		Fault(String code, String text)
-		{
-			super(text);
-			this.code = code;
+			this.fault = fault;
 		}
 	}
 
@@ -68,13 +54,18 @@ final class Call
 
 	static EwsError error(String code, String text)
 	{
-		return new EwsError(code, text);
+		return new EwsError(code, text, false);
+	}
+
+	static EwsError fault(String code, String text)
+	{
+		return new EwsError(code, text, true);
 	}
 
 	/** A fault for a request that does not follow the schema. */
-	static Fault invalid(String text)
+	static EwsError invalid(String text)
 	{
-		return new Fault("ErrorSchemaValidation", text);
+		return fault("ErrorSchemaValidation", text);
 	}
 
 	/** The child of the request element, which must be present. */
@@ -98,6 +89,8 @@ final class Call
 		}
 		catch(EwsError e)
 		{
+			if(e.fault)
+				throw e;
 			msg = Dom.create(doc, "m:" + operation + "ResponseMessage");
 			msg.setAttribute("ResponseClass", "Error");
 			Dom.add(msg, "m:MessageText", e.getMessage());
@@ -126,36 +119,44 @@ final class Call
 	/** The folder named by a t:FolderId or t:DistinguishedFolderId element. */
 	Mailbox.Folder folder(Element id)
 	{
+		Mailbox.Folder f;
 		if(Dom.is(id, "t:DistinguishedFolderId"))
 		{
 			Element box = Dom.child(id, "t:Mailbox");
 			Mailbox mb = box == null ? mailbox : mailboxOf(Dom.childText(box, "t:EmailAddress"));
-			Mailbox.Folder f = mb.distinguished.get(id.getAttribute("Id"));
-			if(f == null)
-				throw error("ErrorFolderNotFound", "The specified folder could not be found in the store.");
-			return f;
+			f = mb.distinguished.get(id.getAttribute("Id"));
 		}
-		if(!Dom.is(id, "t:FolderId"))
-			throw invalid("A folder id was expected instead of " + id.getLocalName() + ".");
-		String key = key(id.getAttribute("Id"), 'F');
-		Mailbox mb = server.mailboxBySmtp(Mailbox.smtpOfKey(key));
-		Mailbox.Folder f = mb == null ? null : access(mb).folders.get(key);
+		else
+		{
+			String key = key(id.getAttribute("Id"), 'F');
+			Mailbox mb = server.mailboxBySmtp(Mailbox.smtpOfKey(key));
+			f = mb == null ? null : access(mb).folders.get(key);
+		}
 		if(f == null)
 			throw error("ErrorFolderNotFound", "The specified folder could not be found in the store.");
 		return f;
 	}
 
-	/** The item named by a t:ItemId element. */
+	/** The item named by a t:ItemId element (or an occurrence's id). */
 	Mailbox.Item item(Element id)
 	{
-		if(!Dom.is(id, "t:ItemId"))
-			throw error("ErrorInvalidRequest", "Only t:ItemId is supported here.");
+		Mailbox.Item occurrence = CalendarOperations.resolve(this, id);
+		if(occurrence != null)
+			return occurrence;
 		String key = key(id.getAttribute("Id"), 'I');
 		Mailbox mb = server.mailboxBySmtp(Mailbox.smtpOfKey(key));
 		Mailbox.Item it = mb == null ? null : access(mb).items.get(key);
 		if(it == null)
 			throw error("ErrorItemNotFound", "The specified object was not found in the store.");
 		return it;
+	}
+
+	/** The item of an EWS id. */
+	Mailbox.Item item(String id)
+	{
+		Element el = Dom.create(doc, "t:ItemId");
+		el.setAttribute("Id", id);
+		return item(el);
 	}
 
 	private static String key(String id, char kind)
@@ -167,36 +168,22 @@ final class Call
 	}
 
 	/**
-	 *	Adds m:RootFolder with the page of the elements that the view selects, in a container
-	 *	(t:Folders or t:Items). Without a view all are given. A t:CalendarView gives the first
-	 *	MaxEntriesReturned; an indexed view pages from its BasePoint (Beginning or End) by Offset.
+	 *	Adds m:RootFolder with the page of the elements that the view selects in a container (t:Folders, t:Items):
+	 *	all without a view, the first MaxEntriesReturned of a t:CalendarView, else from the Offset.
 	 */
 	void page(Element msg, List<Element> all, Element view, String container)
 	{
 		int total = all.size();
-		int start = 0;
-		int end = total;
-		int max = view == null || view.getAttribute("MaxEntriesReturned").isEmpty() ? Integer.MAX_VALUE
-			: Integer.parseInt(view.getAttribute("MaxEntriesReturned").trim());
-		boolean calendar = view != null && Dom.is(view, "m:CalendarView");
-		boolean fromEnd = view != null && "End".equals(view.getAttribute("BasePoint"));
-		int offset = view == null || calendar || view.getAttribute("Offset").isEmpty() ? 0
-			: Integer.parseInt(view.getAttribute("Offset").trim());
-		if(fromEnd)
-		{
-			end = Math.max(0, total - offset);
-			start = Math.max(0, end - max);
-		}
-		else
-		{
-			start = Math.min(offset, total);
-			end = (int) Math.min((long) start + max, total);
-		}
+		String max = Dom.attr(view, "MaxEntriesReturned");
+		boolean calendar = Dom.is(view, "m:CalendarView");
+		int offset = calendar || Dom.attr(view, "Offset") == null ? 0 : Integer.parseInt(view.getAttribute("Offset").trim());
+		int start = Math.min(offset, total);
+		int end = max == null ? total : (int) Math.min((long) start + Integer.parseInt(max.trim()), total);
 		Element root = Dom.add(msg, "m:RootFolder");
 		if(!calendar)
 			root.setAttribute("IndexedPagingOffset", String.valueOf(offset + end - start));
 		root.setAttribute("TotalItemsInView", String.valueOf(total));
-		root.setAttribute("IncludesLastItemInRange", String.valueOf(fromEnd ? start == 0 : end == total));
+		root.setAttribute("IncludesLastItemInRange", String.valueOf(end == total));
 		Element box = Dom.add(root, container);
 		for(Element el : all.subList(start, end))
 			box.appendChild(el);

@@ -23,11 +23,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-/**
- *	Static DOM helpers. Names are written "t:Name", "m:Name" or "s:Name"; the prefix only selects
- *	the namespace (types, messages, SOAP envelope): request elements are matched by namespace
- *	and local name, whatever prefix the client used.
- */
+/** DOM helpers; names are written "t:Name", "m:Name" or "s:Name", the prefix selecting the namespace. */
 final class Dom
 {
 
@@ -185,10 +181,7 @@ final class Dom
 			node.getParentNode().removeChild(node);
 	}
 
-	/**
-	 *	Deep copy of an element into a document, with the prefixes "t", "m" and "s" for the EWS
-	 *	namespaces and without the whitespace between child elements.
-	 */
+	/** Deep copy of an element into a document, with the prefixes t, m and s, without whitespace between elements. */
 	static Element copy(Document doc, Element source)
 	{
 		String ns = source.getNamespaceURI();
@@ -217,10 +210,7 @@ final class Dom
 		return el;
 	}
 
-	/**
-	 *	Inserts a child in the order given by the list of local names: before the first existing
-	 *	child that comes later in the list; names not in the list go at the end.
-	 */
+	/** Inserts a child in the order of the list of local names; names not in it go at the end. */
 	static void insertOrdered(Element parent, Element child, List<String> order)
 	{
 		int rank = rank(order, child.getLocalName());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for an Exchange server, used by the tests; it is not the real thing.
  * This file: schema order of item and folder children, field paths (FieldURI, IndexedFieldURI,
- * ExtendedFieldURI), reading values, applying Set/Append/Delete updates, and response shapes.
+ * ExtendedFieldURI), reading values, applying Set/Delete updates, and response shapes.
  */
 package com.garrelio.exchange.stub;
 
@@ -16,12 +16,7 @@ import java.util.Set;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/**
- *	Field paths and element shapes. A FieldURI "prefix:Name" names the child element Name; an
- *	IndexedFieldURI names one entry of a dictionary (t:PhoneNumbers/t:Entry Key="BusinessPhone",
- *	for physical addresses one part of the entry); an ExtendedFieldURI names the t:ExtendedProperty
- *	with the same t:ExtendedFieldURI attributes (tags and ids compared as numbers).
- */
+/** Field paths (FieldURI: a child; IndexedFieldURI: a dictionary entry or part; ExtendedFieldURI: a t:ExtendedProperty) and shapes. */
 final class Fields
 {
 
@@ -61,9 +56,6 @@ final class Fields
 		"IsAssignmentEditable", "IsComplete", "IsRecurring", "IsTeamTask", "Mileage", "Owner", "PercentComplete",
 		"Recurrence", "StartDate", "Status", "StatusDescription", "TotalWork");
 
-	private static final List<String> POST = Arrays.asList("ConversationIndex", "ConversationTopic", "From",
-		"InternetMessageId", "IsRead", "PostedTime", "References", "Sender");
-
 	private static final List<String> DISTRIBUTION_LIST = Arrays.asList("DisplayName", "FileAs", "ContactSource",
 		"Members");
 
@@ -78,19 +70,15 @@ final class Fields
 
 	static
 	{
-		List<String> meetingRequest = concat(ITEM, MESSAGE, MEETING_MESSAGE,
-			Arrays.asList("MeetingRequestType", "IntendedFreeBusyStatus"), CALENDAR);
-		ORDERS.put("Item", ITEM);
 		ORDERS.put("Message", concat(ITEM, MESSAGE));
-		ORDERS.put("MeetingMessage", concat(ITEM, MESSAGE, MEETING_MESSAGE));
 		ORDERS.put("MeetingResponse", concat(ITEM, MESSAGE, MEETING_MESSAGE));
 		ORDERS.put("MeetingCancellation", concat(ITEM, MESSAGE, MEETING_MESSAGE));
-		ORDERS.put("MeetingRequest", meetingRequest);
+		ORDERS.put("MeetingRequest", concat(ITEM, MESSAGE, MEETING_MESSAGE, Arrays.asList("MeetingRequestType",
+			"IntendedFreeBusyStatus"), CALENDAR));
 		ORDERS.put("CalendarItem", concat(ITEM, Arrays.asList("UID", "RecurrenceId", "DateTimeStamp"), CALENDAR));
 		ORDERS.put("Contact", concat(ITEM, CONTACT));
 		ORDERS.put("DistributionList", concat(ITEM, DISTRIBUTION_LIST));
 		ORDERS.put("Task", concat(ITEM, TASK));
-		ORDERS.put("PostItem", concat(ITEM, POST));
 	}
 
 	/** Children that FindItem does not return (EWS gives them only through GetItem). */
@@ -124,7 +112,11 @@ final class Fields
 	/** Replaces the child of the same name, or inserts it in schema order. */
 	static void setChild(Element item, Element child)
 	{
-		Element old = Dom.child(item, "t:" + child.getLocalName());
+		put(item, child, Dom.child(item, "t:" + child.getLocalName()));
+	}
+
+	private static void put(Element item, Element child, Element old)
+	{
 		if(old != null)
 			item.replaceChild(child, old);
 		else
@@ -162,8 +154,7 @@ final class Fields
 		String[] parts = path.getAttribute("FieldURI").split(":");
 		String name = parts.length > 1 ? parts[1] : parts[0];
 		if(Dom.is(path, "t:IndexedFieldURI"))
-			return name.equals("InternetMessageHeader") ? "InternetMessageHeaders"
-				: name.endsWith("Address") ? name + "es" : name + "s";
+			return name.endsWith("Address") ? name + "es" : name + "s";
 		return name;
 	}
 
@@ -206,6 +197,15 @@ final class Fields
 		}
 	}
 
+	/** An t:EffectiveRights with the rights that match the pattern denied. */
+	static Element rights(Document doc, String denied)
+	{
+		Element rights = Dom.create(doc, "t:EffectiveRights");
+		for(String r : "CreateAssociated CreateContents CreateHierarchy Delete Modify Read".split(" "))
+			Dom.add(rights, "t:" + r, String.valueOf(!r.matches(denied)));
+		return rights;
+	}
+
 	/** The computed PR_ENTRYID (tag 0x0FFF, Binary) of a folder or item key. */
 	static Element entryIdProperty(Document doc, String key)
 	{
@@ -219,14 +219,9 @@ final class Fields
 
 	private static Element entry(Element container, Element path)
 	{
-		boolean header = container.getLocalName().equals("InternetMessageHeaders");
-		String index = path.getAttribute("FieldIndex");
 		for(Element e : Dom.children(container))
-		{
-			String key = header ? e.getAttribute("HeaderName") : e.getAttribute("Key");
-			if(header ? key.equalsIgnoreCase(index) : key.equals(index))
+			if(e.getAttribute("Key").equals(path.getAttribute("FieldIndex")))
 				return e;
-		}
 		return null;
 	}
 
@@ -294,6 +289,25 @@ final class Fields
 		return list;
 	}
 
+	/** Computes a contact's CompleteName from its name fields. */
+	static void completeName(Element contact)
+	{
+		Element name = Dom.create(contact.getOwnerDocument(), "t:CompleteName");
+		String[] from = { "GivenName", "MiddleName", "Surname", "Generation", "Initials", null, "Nickname" };
+		String[] to = { "FirstName", "MiddleName", "LastName", "Suffix", "Initials", "FullName", "Nickname" };
+		String full = "";
+		for(int i = 0; i < to.length; i++)
+		{
+			String v = from[i] == null ? full.trim() : Dom.childText(contact, "t:" + from[i]);
+			if(v == null || v.isEmpty())
+				continue;
+			Dom.add(name, "t:" + to[i], v);
+			if(i < 4)
+				full += " " + v;
+		}
+		setChild(contact, name);
+	}
+
 	// ---- updates
 
 	/** SetItemField / SetFolderField: the new child (of the update's item element) replaces the field. */
@@ -302,11 +316,7 @@ final class Fields
 		newChild = Dom.copy(item.getOwnerDocument(), newChild);
 		if(Dom.is(path, "t:ExtendedFieldURI"))
 		{
-			Element old = extended(item, path);
-			if(old != null)
-				item.replaceChild(newChild, old);
-			else
-				Dom.insertOrdered(item, newChild, order(item.getLocalName()));
+			put(item, newChild, extended(item, path));
 			return;
 		}
 		Element container = Dom.child(item, "t:" + newChild.getLocalName());
@@ -337,23 +347,6 @@ final class Fields
 		}
 	}
 
-	/** AppendToItemField: adds the new child's elements (recipients, categories) or text (body). */
-	static void append(Element item, Element path, Element newChild)
-	{
-		Element old = Dom.child(item, "t:" + newChild.getLocalName());
-		if(old == null || !Dom.is(path, "t:FieldURI"))
-		{
-			set(item, path, newChild);
-			return;
-		}
-		newChild = Dom.copy(item.getOwnerDocument(), newChild);
-		if(Dom.children(newChild).isEmpty())
-			old.setTextContent(old.getTextContent() + newChild.getTextContent());
-		else
-			for(Element c : Dom.children(newChild))
-				old.appendChild(c);
-	}
-
 	/** DeleteItemField / DeleteFolderField. */
 	static void delete(Element item, Element path)
 	{
@@ -374,75 +367,57 @@ final class Fields
 
 	// ---- shapes
 
-	/** A requested shape: m:ItemShape or m:FolderShape. */
+	/** A requested m:ItemShape: IdOnly or not, MIME content, the extended properties asked for. */
 	static final class Shape
 	{
 		boolean idOnly;
 		boolean mime;
-		String bodyType;
-		final List<Element> paths = new ArrayList<>();
+		final Map<String, Element> extended = new HashMap<>();
 	}
 
 	static Shape shape(Element el)
 	{
 		Shape s = new Shape();
-		String base = Dom.childText(el, "t:BaseShape");
-		s.idOnly = base != null && base.trim().equals("IdOnly");
+		s.idOnly = "IdOnly".equals(Dom.childText(el, "t:BaseShape"));
 		s.mime = "true".equals(Dom.childText(el, "t:IncludeMimeContent"));
-		s.bodyType = Dom.childText(el, "t:BodyType");
-		for(Element p : Dom.children(Dom.child(el, "t:AdditionalProperties")))
-			if(isPath(p))
-				s.paths.add(p);
+		for(Element p : Dom.children(Dom.child(el, "t:AdditionalProperties"), "t:ExtendedFieldURI"))
+			s.extended.put(extendedKey(p), p);
 		return s;
 	}
 
-	/**
-	 *	Cuts a full element down to a shape: IdOnly keeps the id and the additional properties;
-	 *	Default and AllProperties keep everything but the extended properties that were not asked
-	 *	for (and, in FindItem, the children that FindItem does not give).
-	 */
+	/** Cuts a full element down to a shape: IdOnly keeps just the id, FindItem drops NOT_IN_FIND; extended properties only when asked. */
 	static void applyShape(Element full, Shape shape, boolean find)
 	{
-		Set<String> named = new HashSet<>();
-		Map<String, Set<String>> indexed = new HashMap<>();
-		Map<String, Element> extended = new HashMap<>();
-		for(Element p : shape.paths)
-		{
-			if(Dom.is(p, "t:FieldURI"))
-				named.add(name(p));
-			else if(Dom.is(p, "t:IndexedFieldURI"))
-				indexed.computeIfAbsent(name(p), k -> new HashSet<>()).add(p.getAttribute("FieldIndex"));
-			else
-				extended.put(extendedKey(p), p);
-		}
 		for(Element c : Dom.children(full))
 		{
 			String n = c.getLocalName();
-			if(n.equals("ItemId") || n.equals("FolderId") || n.equals("MimeContent"))
-				continue;
-			if(n.equals("ExtendedProperty"))
-			{
-				Element uri = Dom.child(c, "t:ExtendedFieldURI");
-				Element asked = uri == null ? null : extended.get(extendedKey(uri));
-				if(asked == null)
-					full.removeChild(c);
-				else
-					c.replaceChild(Dom.copy(full.getOwnerDocument(), asked), uri);
-				continue;
-			}
-			boolean whole = named.contains(n) || !shape.idOnly && !(find && NOT_IN_FIND.contains(n));
-			if(whole)
-				continue;
-			Set<String> keys = indexed.get(n);
-			if(keys == null)
-			{
+			Element uri = Dom.child(c, "t:ExtendedFieldURI");
+			Element asked = uri == null ? null : shape.extended.get(extendedKey(uri));
+			if(asked != null)
+				c.replaceChild(Dom.copy(full.getOwnerDocument(), asked), uri);
+			else if(!n.matches("ItemId|MimeContent") && (shape.idOnly || find && NOT_IN_FIND.contains(n) || uri != null))
 				full.removeChild(c);
-				continue;
-			}
-			boolean header = n.equals("InternetMessageHeaders");
-			for(Element e : Dom.children(c))
-				if(!keys.contains(header ? e.getAttribute("HeaderName") : e.getAttribute("Key")))
-					c.removeChild(e);
+		}
+	}
+
+	/** Applies the t:Updates of an ItemChange or FolderChange to an element. */
+	static void update(Call call, Element work, Element change)
+	{
+		for(Element update : Dom.children(call.required(change, "t:Updates")))
+		{
+			Element path = path(update);
+			if(path == null)
+				throw Call.invalid(update.getLocalName() + " has no field path.");
+			Element value = null;
+			for(Element c : Dom.children(update))
+				if(!isPath(c))
+					value = Dom.firstChild(c);
+			if(update.getLocalName().startsWith("Delete"))
+				delete(work, path);
+			else if(Dom.is(value, "t:MimeContent"))
+				Mime.apply(work, value);
+			else
+				set(work, path, value);
 		}
 	}
 

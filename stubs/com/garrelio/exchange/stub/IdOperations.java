@@ -4,24 +4,17 @@
  */
 package com.garrelio.exchange.stub;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.w3c.dom.Element;
 
-/**
- *	ConvertId and impersonation. The stand-in's ids all stand for a key (see {@link Mailbox}):
- *	EwsId and EwsLegacyId = Base64(UTF-8("ews:" + key)), EntryId = Base64(UTF-8(key)),
- *	HexEntryId = the same bytes in upper-case hex. It has no public-folder store: the
- *	AlternatePublicFolderId and AlternatePublicFolderItemId forms convert its own folder and
- *	item ids the same way. Each user has the SID S-1-5-21-1000-1000-1000-N, N = 1001 + its place
- *	in the list of users the server was started with.
- */
+/** ConvertId (EwsId, EwsLegacyId, EntryId, HexEntryId of a {@link Mailbox} key; public-folder forms take own ids) and impersonation. */
 final class IdOperations
 {
 
 	private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
-	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
 	private IdOperations()
 	{
@@ -76,44 +69,37 @@ final class IdOperations
 	/** The key of an id in a format; an id that is not one of this server's gives ErrorInvalidIdMalformed. */
 	private static String key(String format, String id)
 	{
-		String key;
-		switch(format)
+		String key = null;
+		try
 		{
-			case "EwsId":
-			case "EwsLegacyId":
-				key = Mailbox.keyOf(id);
-				break;
-			case "EntryId":
-				key = text(decodeBase64(id));
-				break;
-			case "HexEntryId":
-				key = text(decodeHex(id));
-				break;
-			default:
-				throw Call.error("ErrorInvalidRequest", "The stand-in does not convert ids of the format " + format + ".");
+			key = supported(format).startsWith("Ews") ? Mailbox.keyOf(id) : new String(format.equals("EntryId")
+				? Base64.getDecoder().decode(id.trim()) : new BigInteger(id.trim(), 16).toByteArray(), StandardCharsets.UTF_8);
+		}
+		catch(IllegalArgumentException e)
+		{
 		}
 		if(key == null || !key.equals(Mailbox.keyOf(Mailbox.ewsId(key))))
 			throw Call.error("ErrorInvalidIdMalformed", "Id is malformed.");
 		return key;
 	}
 
-	private static String encode(String format, String key)
+	static String encode(String format, String key)
 	{
-		switch(format)
-		{
-			case "EwsId":
-			case "EwsLegacyId":
-				return Mailbox.ewsId(key);
-			case "EntryId":
-				return Mailbox.entryId(key);
-			case "HexEntryId":
-				StringBuilder hex = new StringBuilder();
-				for(byte b : key.getBytes(StandardCharsets.UTF_8))
-					hex.append(HEX[(b >> 4) & 15]).append(HEX[b & 15]);
-				return hex.toString();
-			default:
-				throw Call.error("ErrorInvalidRequest", "The stand-in does not convert ids to the format " + format + ".");
-		}
+		if(supported(format).startsWith("Ews"))
+			return Mailbox.ewsId(key);
+		if(format.equals("EntryId"))
+			return Mailbox.entryId(key);
+		StringBuilder hex = new StringBuilder();
+		for(byte b : key.getBytes(StandardCharsets.UTF_8))
+			hex.append(String.format("%02X", b));
+		return hex.toString();
+	}
+
+	private static String supported(String format)
+	{
+		if(!format.matches("Ews(Legacy)?Id|(Hex)?EntryId"))
+			throw Call.error("ErrorInvalidRequest", "The stand-in does not convert ids of the format " + format + ".");
+		return format;
 	}
 
 	/** The folder or item of a key in the mailbox of an SMTP address, which the caller must be able to open. */
@@ -128,47 +114,7 @@ final class IdOperations
 		return found;
 	}
 
-	private static byte[] decodeBase64(String s)
-	{
-		try
-		{
-			return Base64.getDecoder().decode(s.trim());
-		}
-		catch(IllegalArgumentException e)
-		{
-			return null;
-		}
-	}
-
-	private static byte[] decodeHex(String s)
-	{
-		s = s.trim();
-		if(s.length() % 2 != 0)
-			return null;
-		byte[] bytes = new byte[s.length() / 2];
-		for(int i = 0; i < bytes.length; i++)
-		{
-			int hi = Character.digit(s.charAt(2 * i), 16);
-			int lo = Character.digit(s.charAt(2 * i + 1), 16);
-			if(hi < 0 || lo < 0)
-				return null;
-			bytes[i] = (byte) (hi << 4 | lo);
-		}
-		return bytes;
-	}
-
-	private static String text(byte[] bytes)
-	{
-		return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
-	}
-
-	/**
-	 *	The mailbox a call acts on: the login user's, or the one that the t:ExchangeImpersonation
-	 *	header names by its t:ConnectingSID (PrincipalName: the user name or SMTP address; SID;
-	 *	PrimarySmtpAddress; an empty child counts as absent, the first given one is used).
-	 *	A login user that may not impersonate gets ErrorImpersonateUserDenied for any other user;
-	 *	a user that cannot be found gives ErrorImpersonationFailed. Both are SOAP faults, as in EWS.
-	 */
+	/** The mailbox a call acts on: the login user's, or the one the t:ExchangeImpersonation's t:ConnectingSID names. */
 	static Mailbox acting(StandInExchange server, Mailbox login, Element header)
 	{
 		Element impersonation = Dom.child(header, "t:ExchangeImpersonation");
@@ -196,16 +142,16 @@ final class IdOperations
 		else if(smtp != null)
 			target = server.mailboxBySmtp(smtp);
 		else
-			throw new Call.Fault("ErrorImpersonationFailed", "ConnectingSID names no user.");
+			throw Call.fault("ErrorImpersonationFailed", "ConnectingSID names no user.");
 		if(target != login && !server.impersonators.contains(login))
-			throw new Call.Fault("ErrorImpersonateUserDenied",
+			throw Call.fault("ErrorImpersonateUserDenied",
 				"The account does not have permission to impersonate the requested user.");
 		if(target == null)
-			throw new Call.Fault("ErrorImpersonationFailed", "Impersonation failed: the user cannot be found.");
+			throw Call.fault("ErrorImpersonationFailed", "Impersonation failed: the user cannot be found.");
 		return target;
 	}
 
-	/** The SID of the user at an index of the user list. */
+	/** The SID of the user at an index of the user list: S-1-5-21-1000-1000-1000-(1001 + index). */
 	static String sid(int index)
 	{
 		return "S-1-5-21-1000-1000-1000-" + (1001 + index);

@@ -6,40 +6,28 @@
 package com.garrelio.exchange.stub;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.TimeZone;
 
 import org.w3c.dom.Element;
 
 import com.garrelio.exchange.stub.Mailbox.Folder;
 import com.garrelio.exchange.stub.Mailbox.Item;
 
-/**
- *	Item operations. An item is stored as a copy of the element CreateItem sent, with the
- *	server's children added in schema order (ItemId, ParentFolderId, ItemClass, DateTimeReceived,
- *	Size, IsDraft, DateTimeSent, DateTimeCreated, DisplayCc/DisplayTo for messages, HasAttachments,
- *	EffectiveRights, LastModifiedTime, IsRead for messages); it is answered whole, less the
- *	extended properties that were not asked for.
- */
+/** Item operations: an item is stored as a copy of the element CreateItem sent, with the server's children added. */
 final class ItemOperations
 {
 
-	/** Children the server sets; a client's values are dropped at CreateItem and refused at UpdateItem. */
-	private static final Set<String> READ_ONLY = new HashSet<>(Arrays.asList("ItemId", "ParentFolderId",
+	/** Children the server sets; a client's values are dropped at CreateItem. */
+	static final Set<String> READ_ONLY = new HashSet<>(Arrays.asList("ItemId", "ParentFolderId",
 		"DateTimeReceived", "Size", "IsDraft", "DateTimeSent", "DateTimeCreated", "DisplayCc", "DisplayTo",
 		"HasAttachments", "EffectiveRights", "LastModifiedTime"));
-
-	/** CreateItem elements that answer a message or meeting, not stored items. */
-	private static final Set<String> RESPONSE_OBJECTS = new HashSet<>(Arrays.asList("AcceptItem",
-		"TentativelyAcceptItem", "DeclineItem", "ReplyToItem", "ReplyAllToItem", "ForwardItem", "CancelCalendarItem",
-		"RemoveItem", "SuppressReadReceipt", "PostReplyItem", "AcceptSharingInvitation"));
 
 	private ItemOperations()
 	{
@@ -47,62 +35,30 @@ final class ItemOperations
 
 	static String now()
 	{
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return f.format(new Date());
+		return Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
 	}
 
-	private static boolean isMessage(Element el)
-	{
-		return Dom.is(el, "t:Message") || Dom.is(el, "t:PostItem") || el.getLocalName().startsWith("Meeting");
-	}
+	/** The item class and folder of an element created without them: {element, class, folder}. */
+	private static final String[][] DEFAULTS = { { "CalendarItem", "IPM.Appointment", "calendar" },
+		{ "Contact", "IPM.Contact", "contacts" }, { "DistributionList", "IPM.DistList", "contacts" },
+		{ "Task", "IPM.Task", "tasks" }, { "", "IPM.Note", "drafts" } };
 
-	private static String defaultClass(String element)
+	private static String[] defaults(String name)
 	{
-		switch(element)
-		{
-		case "CalendarItem":
-			return "IPM.Appointment";
-		case "Contact":
-			return "IPM.Contact";
-		case "DistributionList":
-			return "IPM.DistList";
-		case "Task":
-			return "IPM.Task";
-		case "PostItem":
-			return "IPM.Post";
-		default:
-			return "IPM.Note";
-		}
-	}
-
-	private static Folder defaultFolder(Mailbox mb, Element el)
-	{
-		String cls = Dom.childText(el, "t:ItemClass");
-		switch(el.getLocalName())
-		{
-		case "CalendarItem":
-			return mb.distinguished.get("calendar");
-		case "Contact":
-		case "DistributionList":
-			return mb.distinguished.get("contacts");
-		case "Task":
-			return mb.distinguished.get("tasks");
-		default:
-			if(cls.startsWith("IPM.StickyNote"))
-				return mb.distinguished.get("notes");
-			if(cls.startsWith("IPM.Activity"))
-				return mb.distinguished.get("journal");
-			return mb.distinguished.get("drafts");
-		}
+		for(String[] d : DEFAULTS)
+			if(d[0].equals(name))
+				return d;
+		return DEFAULTS[4];
 	}
 
 	/** Refreshes the computed children after a change: sizes, display lists, times, ids. */
-	private static void refresh(Item it, String now)
+	static void refresh(Item it, String now)
 	{
 		Element el = it.element;
+		if(Dom.is(el, "t:Contact"))
+			Fields.completeName(el);
 		Element attachments = Dom.child(el, "t:Attachments");
-		Fields.setChild(el, "HasAttachments", String.valueOf(!Dom.children(attachments).isEmpty()));
+		Fields.setChild(el, "HasAttachments", String.valueOf(AttachmentOperations.visible(attachments)));
 		if(Dom.is(el, "t:Message"))
 		{
 			Fields.setChild(el, "DisplayTo", displayList(Dom.child(el, "t:ToRecipients")));
@@ -127,7 +83,7 @@ final class ItemOperations
 		return sb.toString();
 	}
 
-	private static Element answer(Element msg, Item it)
+	static Element answer(Element msg, Item it)
 	{
 		Element items = Dom.child(msg, "m:Items");
 		if(items == null)
@@ -143,6 +99,7 @@ final class ItemOperations
 		it.folder.mailbox.stamp(it);
 		Element el = (Element) call.doc.importNode(it.element, true);
 		Dom.insertOrdered(el, Fields.entryIdProperty(call.doc, it.key), Fields.order(el.getLocalName()));
+		AttachmentOperations.list(el, it);
 		return el;
 	}
 
@@ -153,25 +110,17 @@ final class ItemOperations
 		for(Element def : Dom.children(call.required(call.request, "m:Items")))
 			call.message(msg ->
 			{
-				String name = def.getLocalName();
-				if(!Dom.T.equals(def.getNamespaceURI()) || RESPONSE_OBJECTS.contains(name))
-					throw Call.error("ErrorInvalidRequest", name + " cannot be created here.");
-				if(isMessage(def) && disposition.isEmpty())
-					throw Call.error("ErrorMessageDispositionRequired", "MessageDisposition is required for messages.");
-				if(isMessage(def) && !disposition.equals("SaveOnly"))
-					throw Call.error("ErrorInvalidRequest", "Sending is not available in this stand-in yet.");
-				Folder target = saved == null ? null : call.folder(saved);
+				if(MailOperations.create(call, msg, def, disposition, saved) || CalendarOperations.respond(call, def, msg))
+					return;
+				String[] d = defaults(def.getLocalName());
+				Folder target = saved == null ? call.mailbox.distinguished.get(d[2]) : call.folder(saved);
 				Element el = Dom.copy(call.mailbox.doc, def);
 				for(Element c : Dom.children(el))
 					if(READ_ONLY.contains(c.getLocalName()))
 						el.removeChild(c);
-				Element mime = Dom.child(el, "t:MimeContent");
-				if(mime != null)
-					Mime.apply(el, mime);
+				Mime.apply(el, Dom.child(el, "t:MimeContent"));
 				if(Dom.child(el, "t:ItemClass") == null)
-					Fields.setChild(el, "ItemClass", defaultClass(name));
-				if(target == null)
-					target = defaultFolder(call.mailbox, el);
+					Fields.setChild(el, "ItemClass", d[1]);
 				if(target.mailbox != call.mailbox)
 					el = Dom.copy(target.mailbox.doc, el);
 				String now = now();
@@ -179,38 +128,17 @@ final class ItemOperations
 				Fields.setChild(el, "IsDraft", String.valueOf(Dom.is(el, "t:Message")));
 				Fields.setChild(el, "DateTimeSent", now);
 				Fields.setChild(el, "DateTimeCreated", now);
-				Element rights = Dom.create(el.getOwnerDocument(), "t:EffectiveRights");
-				for(String r : new String[] { "CreateAssociated", "CreateContents", "CreateHierarchy", "Delete",
-					"Modify", "Read" })
-					Dom.add(rights, "t:" + r, String.valueOf(!r.startsWith("Create")));
-				Fields.setChild(el, rights);
-				if(isMessage(el) && Dom.child(el, "t:IsRead") == null)
+				Fields.setChild(el, Fields.rights(el.getOwnerDocument(), "Create.*"));
+				if((Dom.is(el, "t:Message") || el.getLocalName().startsWith("Meeting")) && Dom.child(el, "t:IsRead") == null)
 					Fields.setChild(el, "IsRead", "false");
+				TaskRules.apply(null, el, now);
+				CalendarOperations.check(el);
 				Item it = target.mailbox.addItem(target, el);
 				refresh(it, now);
+				CalendarOperations.saved(call, it);
+				NotificationOperations.event("Created", it.key, target, null, null);
 				answer(msg, it);
 			});
-	}
-
-	private static void convertBody(Element el, String bodyType)
-	{
-		Element body = Dom.child(el, "t:Body");
-		if(body == null || bodyType == null)
-			return;
-		String type = body.getAttribute("BodyType");
-		String text = body.getTextContent();
-		if(bodyType.equals("Text") && type.equalsIgnoreCase("HTML"))
-			text = text.replaceAll("(?is)<(head|style|script)[^>]*>.*?</\\1>", "")
-				.replaceAll("(?i)<br\\s*/?>|</p>", "\n").replaceAll("<[^>]+>", "").replace("&nbsp;", " ")
-				.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
-				.replace("&amp;", "&").trim();
-		else if(bodyType.equals("HTML") && type.equalsIgnoreCase("Text"))
-			text = "<html><body>" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\r\n", "\n").replace("\n", "<br>") + "</body></html>";
-		else
-			return;
-		body.setAttribute("BodyType", bodyType);
-		body.setTextContent(text);
 	}
 
 	static void getItem(Call call)
@@ -222,13 +150,7 @@ final class ItemOperations
 				Item it = call.item(id);
 				Element el = full(call, it);
 				if(shape.mime)
-				{
-					Element mime = Dom.create(call.doc, "t:MimeContent");
-					mime.setAttribute("CharacterSet", "UTF-8");
-					mime.setTextContent(Mime.build(it.element));
-					el.insertBefore(mime, el.getFirstChild());
-				}
-				convertBody(el, shape.bodyType);
+					Mime.prepend(el, it.element);
 				Fields.applyShape(el, shape, false);
 				Dom.add(msg, "m:Items").appendChild(el);
 			});
@@ -244,17 +166,11 @@ final class ItemOperations
 		for(Element id : Dom.children(call.required(call.request, "m:ParentFolderIds")))
 			call.message(msg ->
 			{
-				for(Element p : shape.paths)
-					if(Dom.is(p, "t:FieldURI") && Fields.NOT_IN_FIND.contains(Fields.name(p)))
-						throw Call.error("ErrorInvalidPropertyRequest", "The property " + p.getAttribute("FieldURI")
-							+ " cannot be used in FindItem requests.");
 				Folder folder = call.folder(id);
 				List<Element> found = new ArrayList<>();
 				Long from = calendar == null ? null : Restrictions.instant(calendar.getAttribute("StartDate"));
 				Long to = calendar == null ? null : Restrictions.instant(calendar.getAttribute("EndDate"));
-				if(calendar != null && (from == null || to == null))
-					throw Call.invalid("CalendarView needs StartDate and EndDate.");
-				for(Item it : folder.items)
+				for(Item it : calendar == null ? folder.items : CalendarOperations.expand(folder, from, to))
 				{
 					Element el = full(call, it);
 					if(calendar != null && !inView(el, from, to))
@@ -285,55 +201,19 @@ final class ItemOperations
 
 	static void updateItem(Call call)
 	{
-		String conflict = call.request.getAttribute("ConflictResolution");
-		String disposition = call.request.getAttribute("MessageDisposition");
 		for(Element change : Dom.children(call.required(call.request, "m:ItemChanges"), "t:ItemChange"))
 			call.message(msg ->
 			{
-				Element id = Dom.firstChild(change);
-				if(id == null || Dom.is(id, "t:Updates"))
-					throw Call.invalid("ItemChange has no item id.");
-				Item it = call.item(id);
-				String changeKey = id.getAttribute("ChangeKey");
-				if(conflict.equals("NeverOverwrite") && !changeKey.isEmpty()
-					&& !changeKey.equals(Mailbox.changeKey(it.key, it.version)))
-					throw Call.error("ErrorIrresolvableConflict", "The item was changed since its ChangeKey was read.");
-				if(isMessage(it.element) && disposition.isEmpty())
-					throw Call.error("ErrorMessageDispositionRequired", "MessageDisposition is required for messages.");
-				if(isMessage(it.element) && !disposition.equals("SaveOnly"))
-					throw Call.error("ErrorInvalidRequest", "Sending is not available in this stand-in yet.");
+				Item it = call.item(Dom.firstChild(change));
 				Element work = (Element) it.element.cloneNode(true);
-				for(Element update : Dom.children(call.required(change, "t:Updates")))
-				{
-					Element path = Fields.path(update);
-					if(path == null)
-						throw Call.invalid(update.getLocalName() + " has no field path.");
-					if(READ_ONLY.contains(Fields.name(path)))
-						throw Call.error("ErrorInvalidPropertySet", "The property " + Fields.name(path)
-							+ " cannot be set.");
-					if(Dom.is(update, "t:DeleteItemField"))
-					{
-						Fields.delete(work, path);
-						continue;
-					}
-					Element value = null;
-					for(Element c : Dom.children(update))
-						if(!Fields.isPath(c))
-							value = Dom.firstChild(c);
-					if(value == null)
-						throw Call.invalid(update.getLocalName() + " has no value.");
-					if(Dom.is(value, "t:MimeContent"))
-						Mime.apply(work, value);
-					else if(Dom.is(update, "t:SetItemField"))
-						Fields.set(work, path, value);
-					else if(Dom.is(update, "t:AppendToItemField"))
-						Fields.append(work, path, value);
-					else
-						throw Call.invalid("Unknown item update " + update.getLocalName() + ".");
-				}
+				Fields.update(call, work, change);
+				TaskRules.apply(it.element, work, now());
+				CalendarOperations.check(work);
 				it.element = work;
 				it.version++;
 				refresh(it, now());
+				CalendarOperations.saved(call, it);
+				NotificationOperations.event("Modified", it.key, it.folder, null, null);
 				answer(msg, it);
 				Dom.add(Dom.add(msg, "m:ConflictResults"), "t:Count", "0");
 			});
@@ -346,30 +226,20 @@ final class ItemOperations
 			call.message(msg ->
 			{
 				Item it = call.item(id);
+				if(CalendarOperations.delete(call, it))
+					return;
 				Mailbox mb = it.folder.mailbox;
-				if(type.equals("HardDelete") || type.equals("SoftDelete"))
+				String oldKey = it.key;
+				Folder from = it.folder;
+				if(!type.equals("MoveToDeletedItems"))
 					mb.removeItem(it);
-				else if(type.equals("MoveToDeletedItems"))
-				{
-					if(it.folder != mb.distinguished.get("deleteditems"))
-						mb.moveItem(it, mb.distinguished.get("deleteditems"));
-				}
-				else
-					throw Call.invalid("Unknown DeleteType " + type + ".");
+				else if(it.folder != mb.distinguished.get("deleteditems"))
+					mb.moveItem(it, mb.distinguished.get("deleteditems"));
+				NotificationOperations.event(mb.items.containsKey(it.key) ? "Moved" : "Deleted", it.key, it.folder, oldKey, from);
 			});
 	}
 
-	static void moveItem(Call call)
-	{
-		moveOrCopy(call, false);
-	}
-
-	static void copyItem(Call call)
-	{
-		moveOrCopy(call, true);
-	}
-
-	private static void moveOrCopy(Call call, boolean copy)
+	static void moveOrCopy(Call call, boolean copy)
 	{
 		Element to = Dom.firstChild(call.required(call.request, "m:ToFolderId"));
 		for(Element id : Dom.children(call.required(call.request, "m:ItemIds")))
@@ -377,12 +247,13 @@ final class ItemOperations
 			{
 				Folder target = call.folder(to);
 				Item it = call.item(id);
-				if(target.mailbox != it.folder.mailbox)
-					throw Call.error("ErrorMoveCopyFailed", "The item cannot be moved or copied there.");
+				String oldKey = it.key;
+				Folder from = it.folder;
 				if(copy)
 					it = target.mailbox.copyItem(it, target);
 				else
 					target.mailbox.moveItem(it, target);
+				NotificationOperations.event(copy ? "Copied" : "Moved", it.key, target, oldKey, from);
 				answer(msg, it);
 			});
 	}

@@ -17,11 +17,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- *	One user's mailbox: a folder tree holding items. Every folder and item has a key
- *	"smtp/F17" or "smtp/I42" (the number is unique in the process). From the key:
- *	EWS id = Base64(UTF-8("ews:" + key)), EntryId = Base64(UTF-8(key)),
- *	ChangeKey = Base64(UTF-8("ck:" + key + ":" + version)), the version growing with each change.
- *	An item that moves gets a new key, a folder keeps its key.
+ *	One user's mailbox: a folder tree holding items, each with a key "smtp/F17" or "smtp/I42" (a moved item gets a
+ *	new one). EWS id = Base64("ews:" + key), EntryId = Base64(key), ChangeKey = Base64("ck:" + key + ":" + version).
  */
 final class Mailbox
 {
@@ -47,20 +44,10 @@ final class Mailbox
 			this.distinguishedName = distinguishedName;
 		}
 
-		String folderClass()
-		{
-			return Dom.childText(props, "t:FolderClass");
-		}
-
-		String displayName()
-		{
-			return Dom.childText(props, "t:DisplayName");
-		}
-
 		/** The element name EWS uses for the folder, from its class. */
 		String elementName()
 		{
-			String cls = folderClass() == null ? "" : folderClass();
+			String cls = String.valueOf(Dom.childText(props, "t:FolderClass"));
 			if(cls.startsWith("IPF.Appointment"))
 				return "CalendarFolder";
 			if(cls.startsWith("IPF.Contact"))
@@ -68,23 +55,6 @@ final class Mailbox
 			if(cls.startsWith("IPF.Task"))
 				return "TasksFolder";
 			return "Folder";
-		}
-
-		/** True when this folder is the other one or lies below it. */
-		boolean isUnder(Folder other)
-		{
-			for(Folder f = this; f != null; f = f.parent)
-				if(f == other)
-					return true;
-			return false;
-		}
-
-		Folder childNamed(String name)
-		{
-			for(Folder c : children)
-				if(name != null && name.equalsIgnoreCase(c.displayName()))
-					return c;
-			return null;
 		}
 	}
 
@@ -126,6 +96,18 @@ final class Mailbox
 		addFolder(top, "outbox", "IPF.Note", "Outbox");
 		addFolder(top, "sentitems", "IPF.Note", "Sent Items");
 		addFolder(top, "tasks", "IPF.Task", "Tasks");
+	}
+
+	/** A recipient element (t:From, t:Organizer...) holding this mailbox's t:Mailbox. */
+	Element recipient(Element owner, String name)
+	{
+		Element el = Dom.create(owner.getOwnerDocument(), "t:" + name);
+		Element box = Dom.add(el, "t:Mailbox");
+		Dom.add(box, "t:Name", user);
+		Dom.add(box, "t:EmailAddress", smtp);
+		Dom.add(box, "t:RoutingType", "SMTP");
+		Dom.add(box, "t:MailboxType", "Mailbox");
+		return el;
 	}
 
 	// ---- ids

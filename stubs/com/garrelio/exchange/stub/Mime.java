@@ -18,23 +18,27 @@ import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
 
-/**
- *	MIME content. Built from an item: From, To, Cc, Subject, Date, then one text/plain or
- *	text/html part in UTF-8 (8bit). Read back: Subject (RFC 2047 words decoded) and the first
- *	text part (base64 or quoted-printable decoded, multipart followed), which become the item's
- *	t:Subject and t:Body.
- */
+/** MIME content: built from an item as one UTF-8 text part; read back as t:Subject (B-encoded words decoded) and a text t:Body. */
 final class Mime
 {
 
-	private static final Pattern WORD = Pattern.compile("=\\?([^?]+)\\?([BbQq])\\?([^?]*)\\?=");
+	private static final Pattern WORD = Pattern.compile("=\\?([^?]+)\\?[Bb]\\?([^?]*)\\?=");
 
 	private Mime()
 	{
 	}
 
+	/** Puts a t:MimeContent built from the item element first into el. */
+	static void prepend(Element el, Element item)
+	{
+		Element mime = Dom.create(el.getOwnerDocument(), "t:MimeContent");
+		mime.setAttribute("CharacterSet", "UTF-8");
+		mime.setTextContent(build(item));
+		el.insertBefore(mime, el.getFirstChild());
+	}
+
 	/** The base64 MIME content of an item element. */
-	static String build(Element item)
+	private static String build(Element item)
 	{
 		StringBuilder sb = new StringBuilder();
 		header(sb, "From", addresses(Dom.child(item, "t:From") != null ? Dom.child(item, "t:From")
@@ -91,20 +95,14 @@ final class Mime
 		return "=?utf-8?B?" + Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8)) + "?=";
 	}
 
-	/** Sets t:Subject and t:Body of an item element from a t:MimeContent element, and drops the latter. */
+	/** Sets t:Subject and t:Body of an item element from a t:MimeContent element (if any), and drops the latter. */
 	static void apply(Element item, Element mimeContent)
 	{
+		if(mimeContent == null)
+			return;
 		String cs = mimeContent.getAttribute("CharacterSet");
 		Charset charset = cs.isEmpty() ? StandardCharsets.UTF_8 : Charset.forName(cs);
-		String text;
-		try
-		{
-			text = new String(Base64.getMimeDecoder().decode(mimeContent.getTextContent().trim()), charset);
-		}
-		catch(IllegalArgumentException e)
-		{
-			throw Call.error("ErrorCorruptData", "The MIME content is not base64.");
-		}
+		String text = new String(Base64.getMimeDecoder().decode(mimeContent.getTextContent().trim()), charset);
 		Map<String, String> headers = new HashMap<>();
 		String body = split(text, headers);
 		String subject = headers.get("subject");
@@ -118,18 +116,16 @@ final class Mime
 			b.setTextContent(part[1]);
 			Fields.setChild(item, b);
 		}
-		Element old = Dom.child(item, "t:MimeContent");
-		if(old != null)
-			item.removeChild(old);
+		Dom.remove(Dom.child(item, "t:MimeContent"));
 	}
 
 	/** Splits headers (unfolded, names lower-cased) from the body. */
 	private static String split(String text, Map<String, String> headers)
 	{
 		text = text.replace("\r\n", "\n");
-		int end = text.startsWith("\n") ? 0 : text.indexOf("\n\n");
+		int end = text.indexOf("\n\n");
 		String head = end < 0 ? text : text.substring(0, end);
-		String body = end < 0 ? "" : text.substring(end + (end == 0 ? 1 : 2));
+		String body = end < 0 ? "" : text.substring(end + 2);
 		String name = null;
 		for(String line : head.split("\n"))
 		{
@@ -150,74 +146,27 @@ final class Mime
 		return m.find() ? m.group(1) : null;
 	}
 
-	/** The first text part as {content type, text}, or null. */
+	/** The body of a single text part (8bit or base64) as {content type, text}, or null. */
 	private static String[] textPart(Map<String, String> headers, String body)
 	{
-		String type = headers.containsKey("content-type") ? headers.get("content-type") : "text/plain";
+		String type = headers.getOrDefault("content-type", "text/plain");
 		String mime = type.split(";")[0].trim().toLowerCase(Locale.ROOT);
-		if(mime.startsWith("multipart/"))
-		{
-			String boundary = param(type, "boundary");
-			if(boundary == null)
-				return null;
-			String[] parts = body.split("(^|\n)--" + Pattern.quote(boundary));
-			for(int i = 1; i < parts.length; i++)
-			{
-				if(parts[i].startsWith("--"))
-					break;
-				Map<String, String> h = new HashMap<>();
-				String b = split(parts[i].startsWith("\n") ? parts[i].substring(1) : parts[i], h);
-				String[] found = textPart(h, b);
-				if(found != null)
-					return found;
-			}
-			return null;
-		}
 		if(!mime.startsWith("text/"))
 			return null;
 		String cs = param(type, "charset");
-		Charset charset = cs == null ? StandardCharsets.UTF_8 : Charset.forName(cs);
-		String encoding = headers.containsKey("content-transfer-encoding")
-			? headers.get("content-transfer-encoding").toLowerCase(Locale.ROOT) : "";
-		if(encoding.equals("base64"))
-			body = new String(Base64.getMimeDecoder().decode(body.trim()), charset);
-		else if(encoding.equals("quoted-printable"))
-			body = new String(quotedPrintable(body.replaceAll("=\n", "")), charset);
+		if("base64".equalsIgnoreCase(headers.get("content-transfer-encoding")))
+			body = new String(Base64.getMimeDecoder().decode(body.trim()), cs == null ? StandardCharsets.UTF_8 : Charset.forName(cs));
 		return new String[] { mime, body };
 	}
 
-	private static byte[] quotedPrintable(String s)
-	{
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] bytes = s.getBytes(StandardCharsets.ISO_8859_1);
-		for(int i = 0; i < bytes.length; i++)
-		{
-			int hex = bytes[i] == '=' && i + 2 < bytes.length
-				? Character.digit(bytes[i + 1], 16) * 16 + Character.digit(bytes[i + 2], 16) : -1;
-			if(hex >= 0 && Character.digit(bytes[i + 1], 16) >= 0 && Character.digit(bytes[i + 2], 16) >= 0)
-			{
-				out.write(hex);
-				i += 2;
-			}
-			else
-				out.write(bytes[i]);
-		}
-		return out.toByteArray();
-	}
-
-	/** Decodes RFC 2047 encoded words. */
+	/** Decodes RFC 2047 B-encoded words. */
 	private static String decodeWords(String s)
 	{
-		s = s.replaceAll("\\?=\\s+=\\?", "?==?");
-		Matcher m = WORD.matcher(s);
+		Matcher m = WORD.matcher(s.replaceAll("\\?=\\s+=\\?", "?==?"));
 		StringBuffer sb = new StringBuffer();
 		while(m.find())
-		{
-			Charset cs = Charset.forName(m.group(1));
-			byte[] bytes = m.group(2).equalsIgnoreCase("B") ? Base64.getDecoder().decode(m.group(3))
-				: quotedPrintable(m.group(3).replace('_', ' '));
-			m.appendReplacement(sb, Matcher.quoteReplacement(new String(bytes, cs)));
-		}
+			m.appendReplacement(sb, Matcher.quoteReplacement(new String(Base64.getDecoder().decode(m.group(2)),
+				Charset.forName(m.group(1)))));
 		m.appendTail(sb);
 		return sb.toString();
 	}

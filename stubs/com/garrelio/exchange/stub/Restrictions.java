@@ -4,7 +4,6 @@
  */
 package com.garrelio.exchange.stub;
 
-import java.text.Normalizer;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -18,12 +17,7 @@ import javax.xml.datatype.XMLGregorianCalendar;
 
 import org.w3c.dom.Element;
 
-/**
- *	Restrictions and sorting. Values are compared by what they look like: xs:dateTime texts as
- *	instants (no zone = UTC), numbers numerically, true/false as booleans, other texts as strings
- *	(IsEqualTo exactly, orderings ignoring case). A field with several values (categories,
- *	recipients) matches when one of them does; a missing field matches no comparison.
- */
+/** Restrictions and sorting: dates, numbers and texts compared by type; one matching value of a multi-valued field is enough. */
 final class Restrictions
 {
 
@@ -55,32 +49,19 @@ final class Restrictions
 		switch(op)
 		{
 		case "And":
-			for(Element c : Dom.children(expr))
-				if(!matches(c, item))
-					return false;
-			return true;
 		case "Or":
 			for(Element c : Dom.children(expr))
-				if(matches(c, item))
-					return true;
-			return false;
+				if(matches(c, item) == op.equals("Or"))
+					return op.equals("Or");
+			return op.equals("And");
 		case "Not":
 			return !matches(Dom.firstChild(expr), item);
 		case "Exists":
 			return Fields.find(item, requiredPath(expr)) != null;
 		case "Contains":
 			return contains(expr, item);
-		case "Excludes":
-			return excludes(expr, item);
-		case "IsEqualTo":
-		case "IsNotEqualTo":
-		case "IsGreaterThan":
-		case "IsGreaterThanOrEqualTo":
-		case "IsLessThan":
-		case "IsLessThanOrEqualTo":
-			return compare(op, expr, item);
 		default:
-			throw Call.invalid("Unknown restriction " + op + ".");
+			return compare(op, expr, item);
 		}
 	}
 
@@ -92,6 +73,7 @@ final class Restrictions
 		return path;
 	}
 
+	/** IsEqualTo, IsNotEqualTo, IsGreaterThan[OrEqualTo], IsLessThan[OrEqualTo]. */
 	private static boolean compare(String op, Element expr, Element item)
 	{
 		List<String> left = Fields.values(item, requiredPath(expr));
@@ -102,28 +84,9 @@ final class Restrictions
 		for(String a : left)
 			for(String b : right)
 			{
-				boolean ok;
-				switch(op)
-				{
-				case "IsEqualTo":
-					ok = same(a, b);
-					break;
-				case "IsNotEqualTo":
-					ok = !same(a, b);
-					break;
-				case "IsGreaterThan":
-					ok = compare(a, b) > 0;
-					break;
-				case "IsGreaterThanOrEqualTo":
-					ok = compare(a, b) >= 0;
-					break;
-				case "IsLessThan":
-					ok = compare(a, b) < 0;
-					break;
-				default:
-					ok = compare(a, b) <= 0;
-				}
-				if(ok)
+				int c = compare(a, b);
+				if(op.endsWith("EqualTo") && !op.equals("IsNotEqualTo") && c == 0 || op.equals("IsNotEqualTo") && c != 0
+					|| op.startsWith("IsGreater") && c > 0 || op.startsWith("IsLess") && c < 0)
 					return true;
 			}
 		return false;
@@ -133,63 +96,21 @@ final class Restrictions
 	{
 		String mode = expr.getAttribute("ContainmentMode");
 		String comparison = expr.getAttribute("ContainmentComparison");
-		Element constant = Dom.child(expr, "t:Constant");
-		if(constant == null)
-			throw Call.invalid("Contains has no Constant.");
-		String c = fold(constant.getAttribute("Value"), comparison);
+		String c = fold(Dom.child(expr, "t:Constant").getAttribute("Value"), comparison);
 		for(String v : Fields.values(item, requiredPath(expr)))
 		{
 			v = fold(v, comparison);
-			boolean ok;
-			switch(mode)
-			{
-			case "FullString":
-				ok = v.equals(c);
-				break;
-			case "Prefixed":
-				ok = v.startsWith(c);
-				break;
-			case "PrefixOnWords":
-				ok = Pattern.compile("(^|\\W)" + Pattern.quote(c)).matcher(v).find();
-				break;
-			case "ExactPhrase":
-				ok = Pattern.compile("(^|\\W)" + Pattern.quote(c) + "(\\W|$)").matcher(v).find();
-				break;
-			default:
-				ok = v.contains(c);
-			}
-			if(ok)
+			if(mode.equals("FullString") ? v.equals(c) : mode.equals("Prefixed") ? v.startsWith(c)
+				: mode.equals("PrefixOnWords") ? Pattern.compile("(^|\\W)" + Pattern.quote(c)).matcher(v).find() : v.contains(c))
 				return true;
 		}
 		return false;
 	}
 
-	/** Applies a ContainmentComparison: IgnoreCase, IgnoreNonSpacingCharacters, Loose (both). */
+	/** Applies a ContainmentComparison (Exact or IgnoreCase). */
 	private static String fold(String s, String comparison)
 	{
-		if(comparison.contains("IgnoreNonSpacing") || comparison.contains("Loose"))
-			s = Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
-		if(comparison.contains("IgnoreCase") || comparison.contains("Loose"))
-			s = s.toLowerCase(Locale.ROOT);
-		return s;
-	}
-
-	private static boolean excludes(Element expr, Element item)
-	{
-		Element mask = Dom.child(expr, "t:Bitmask");
-		if(mask == null)
-			throw Call.invalid("Excludes has no Bitmask.");
-		long m = parseLong(mask.getAttribute("Value"));
-		for(String v : Fields.values(item, requiredPath(expr)))
-			if((parseLong(v) & m) != 0)
-				return false;
-		return true;
-	}
-
-	private static long parseLong(String s)
-	{
-		s = s.trim().toLowerCase();
-		return s.startsWith("0x") ? Long.parseLong(s.substring(2), 16) : Long.parseLong(s);
+		return comparison.equals("IgnoreCase") ? s.toLowerCase(Locale.ROOT) : s;
 	}
 
 	/** The instant of an xs:date or xs:dateTime text, or null. */
@@ -210,24 +131,7 @@ final class Restrictions
 		}
 	}
 
-	private static boolean isBoolean(String s)
-	{
-		return s.equals("true") || s.equals("false");
-	}
-
-	/** Typed equality; strings exactly. */
-	static boolean same(String a, String b)
-	{
-		Long da = instant(a);
-		Long db = instant(b);
-		if(da != null && db != null)
-			return da.equals(db);
-		if(NUMBER.matcher(a.trim()).matches() && NUMBER.matcher(b.trim()).matches())
-			return Double.parseDouble(a) == Double.parseDouble(b);
-		return a.equals(b);
-	}
-
-	/** Typed ordering; strings ignoring case. */
+	/** Typed ordering; strings ignoring case, then exactly (0 only for equal values). */
 	static int compare(String a, String b)
 	{
 		Long da = instant(a);
@@ -236,8 +140,6 @@ final class Restrictions
 			return Long.compare(da, db);
 		if(NUMBER.matcher(a.trim()).matches() && NUMBER.matcher(b.trim()).matches())
 			return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
-		if(isBoolean(a) && isBoolean(b))
-			return Boolean.compare(Boolean.parseBoolean(a), Boolean.parseBoolean(b));
 		int c = a.compareToIgnoreCase(b);
 		return c != 0 ? c : a.compareTo(b);
 	}

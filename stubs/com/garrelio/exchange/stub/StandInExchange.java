@@ -29,11 +29,7 @@ import org.w3c.dom.Element;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/**
- *	A stand-in for an Exchange server: an EWS SOAP 1.1 endpoint on 127.0.0.1 that keeps
- *	mailboxes in memory and serves the operations the library sends. It is for tests and
- *	examples, not the real thing.
- */
+/** A stand-in for an Exchange server: an EWS endpoint on 127.0.0.1 serving the library's operations on in-memory mailboxes. */
 public final class StandInExchange
 {
 
@@ -46,27 +42,38 @@ public final class StandInExchange
 		OPERATIONS.put("CreateFolder", FolderOperations::createFolder);
 		OPERATIONS.put("UpdateFolder", FolderOperations::updateFolder);
 		OPERATIONS.put("DeleteFolder", FolderOperations::deleteFolder);
-		OPERATIONS.put("MoveFolder", FolderOperations::moveFolder);
-		OPERATIONS.put("CopyFolder", FolderOperations::copyFolder);
+		OPERATIONS.put("MoveFolder", c -> FolderOperations.moveOrCopy(c, false));
+		OPERATIONS.put("CopyFolder", c -> FolderOperations.moveOrCopy(c, true));
 		OPERATIONS.put("CreateItem", ItemOperations::createItem);
 		OPERATIONS.put("GetItem", ItemOperations::getItem);
 		OPERATIONS.put("FindItem", ItemOperations::findItem);
 		OPERATIONS.put("UpdateItem", ItemOperations::updateItem);
 		OPERATIONS.put("DeleteItem", ItemOperations::deleteItem);
-		OPERATIONS.put("MoveItem", ItemOperations::moveItem);
-		OPERATIONS.put("CopyItem", ItemOperations::copyItem);
+		OPERATIONS.put("MoveItem", c -> ItemOperations.moveOrCopy(c, false));
+		OPERATIONS.put("CopyItem", c -> ItemOperations.moveOrCopy(c, true));
+		OPERATIONS.put("SendItem", MailOperations::sendItem);
+		OPERATIONS.put("ExpandDL", MailOperations::expandDL);
+		OPERATIONS.put("CreateAttachment", AttachmentOperations::createAttachment);
+		OPERATIONS.put("GetAttachment", AttachmentOperations::getAttachment);
+		OPERATIONS.put("DeleteAttachment", AttachmentOperations::deleteAttachment);
 		OPERATIONS.put("ConvertId", IdOperations::convertId);
+		OPERATIONS.put("GetUserAvailabilityRequest", AvailabilityOperations::getUserAvailability);
+		OPERATIONS.put("ResolveNames", AvailabilityOperations::resolveNames);
+		OPERATIONS.put("GetUserOofSettingsRequest", AvailabilityOperations::getUserOofSettings);
+		OPERATIONS.put("SetUserOofSettingsRequest", AvailabilityOperations::setUserOofSettings);
+		OPERATIONS.put("Subscribe", NotificationOperations::subscribe);
+		OPERATIONS.put("Unsubscribe", NotificationOperations::unsubscribe);
 	}
 
 	private final HttpServer http;
 	private final ExecutorService executor;
 	private final Map<String, Mailbox> byLogin = new HashMap<>();
 	private final Map<String, Mailbox> bySmtp = new HashMap<>();
-	/** The users in the order given; the order makes their SIDs (see {@link IdOperations}). */
+	/** The users in the order given, which makes their SIDs. */
 	final List<Mailbox> users = new ArrayList<>();
-	/** The users that may impersonate others: their spec ends in ":impersonate". */
+	/** The users given with ":impersonate". */
 	final Set<Mailbox> impersonators = new HashSet<>();
-	/** One lock for the whole store: every operation (and later the notifier) holds it. */
+	/** One lock for the whole store, held by every operation. */
 	final Object lock = new Object();
 
 	private StandInExchange(int port, String... users) throws IOException
@@ -100,42 +107,28 @@ public final class StandInExchange
 	}
 
 	/**
-	 *	Starts a stand-in server.
-	 *
-	 *	@param port the port on 127.0.0.1, 0 for a free one
-	 *	@param users each "name:password:smtpAddress", with ":impersonate" at the end for a user that may
-	 *		impersonate others; every user gets a mailbox with the well-known folders
-	 *	@return the running server
-	 *	@throws IOException when the port cannot be bound
+	 *	Starts a stand-in server on a port of 127.0.0.1 (0 for a free one) with users "name:password:smtpAddress",
+	 *	":impersonate" added for one that may impersonate others; each gets a mailbox with the well-known folders.
 	 */
 	public static StandInExchange start(int port, String... users) throws IOException
 	{
 		return new StandInExchange(port, users);
 	}
 
-	/**
-	 *	@return the EWS URL, http://127.0.0.1:PORT/EWS/Exchange.asmx
-	 */
+	/** The EWS URL, http://127.0.0.1:PORT/EWS/Exchange.asmx. */
 	public String getUrl()
 	{
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/EWS/Exchange.asmx";
 	}
 
-	/**
-	 *	Stops the server.
-	 */
+	/** Stops the server. */
 	public void stop()
 	{
 		http.stop(0);
 		executor.shutdownNow();
 	}
 
-	/**
-	 *	Runs a stand-in server until the process is killed.
-	 *
-	 *	@param args the port, then users as "name:password:smtpAddress"
-	 *	@throws Exception when the server cannot start
-	 */
+	/** Runs a stand-in server until the process is killed; the arguments are the port, then the users. */
 	public static void main(String[] args) throws Exception
 	{
 		if(args.length < 2)
@@ -186,12 +179,6 @@ public final class StandInExchange
 	{
 		try
 		{
-			if(!ex.getRequestMethod().equals("POST"))
-			{
-				ex.getResponseHeaders().set("Allow", "POST");
-				send(ex, 405, null);
-				return;
-			}
 			Mailbox mb = authenticate(ex.getRequestHeaders().getFirst("Authorization"));
 			if(mb == null)
 			{
@@ -204,7 +191,7 @@ public final class StandInExchange
 			{
 				send(ex, 200, serve(mb, body));
 			}
-			catch(Call.Fault f)
+			catch(Call.EwsError f)
 			{
 				send(ex, 500, fault("s:Client", f.code, f.getMessage()));
 			}
@@ -245,7 +232,7 @@ public final class StandInExchange
 	}
 
 	/** A new response envelope; returns its s:Body. */
-	private static Element envelope(Document doc)
+	static Element envelope(Document doc)
 	{
 		doc.setXmlStandalone(true);
 		Element env = Dom.create(doc, "s:Envelope");
@@ -278,8 +265,7 @@ public final class StandInExchange
 			throw Call.invalid("The request is not a SOAP envelope holding an EWS operation.");
 		Consumer<Call> handler = OPERATIONS.get(op.getLocalName());
 		if(handler == null)
-			throw new Call.Fault("ErrorInvalidRequest", "The operation " + op.getLocalName()
-				+ " is not served by this stand-in.");
+			throw Call.fault("ErrorInvalidRequest", "The operation " + op.getLocalName() + " is not served by this stand-in.");
 		mb = IdOperations.acting(this, mb, Dom.child(env, "s:Header"));
 		Document doc = Dom.newDocument();
 		Element response = Dom.add(envelope(doc), "m:" + op.getLocalName() + "Response");
@@ -298,14 +284,12 @@ public final class StandInExchange
 		fault.appendChild(doc.createElementNS(null, "faultcode")).setTextContent(faultCode);
 		fault.appendChild(doc.createElementNS(null, "faultstring")).setTextContent(text);
 		Element detail = (Element) fault.appendChild(doc.createElementNS(null, "detail"));
-		Element rc = doc.createElementNS(Dom.ERRORS, "e:ResponseCode");
-		rc.setAttributeNS(Dom.XMLNS, "xmlns:e", Dom.ERRORS);
-		rc.setTextContent(code);
-		detail.appendChild(rc);
-		Element message = doc.createElementNS(Dom.ERRORS, "e:Message");
-		message.setAttributeNS(Dom.XMLNS, "xmlns:e", Dom.ERRORS);
-		message.setTextContent(text);
-		detail.appendChild(message);
+		for(String[] p : new String[][] { { "e:ResponseCode", code }, { "e:Message", text } })
+		{
+			Element e = (Element) detail.appendChild(doc.createElementNS(Dom.ERRORS, p[0]));
+			e.setAttributeNS(Dom.XMLNS, "xmlns:e", Dom.ERRORS);
+			e.setTextContent(p[1]);
+		}
 		return Dom.write(doc);
 	}
 

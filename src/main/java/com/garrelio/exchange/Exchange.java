@@ -1,10 +1,13 @@
 package com.garrelio.exchange;
 
+import com.garrelio.exchange.calendar.UsersAvailability;
 import com.garrelio.exchange.folder.ExchangeFolder;
 import com.garrelio.exchange.folder.FolderType;
 import com.garrelio.exchange.item.ExchangeItem;
+import com.garrelio.exchange.oof.OutOfOfficeSettings;
 import com.garrelio.exchange.util.ExchangeId;
 import com.garrelio.exchange.util.ExchangeIdFormat;
+import com.garrelio.exchange.util.ExchangeNotificationHandler;
 import com.garrelio.exchange.ws.Impersonation;
 
 /**
@@ -75,4 +78,39 @@ public interface Exchange {
 	 * @param impersonation the user to act as, or null to act as the login user again.
 	 */
 	public void setImpersonation(Impersonation impersonation);
+
+	/**
+	 * Sets the callback URL that the caller serves for push notifications. Folder listeners
+	 * added later subscribe with it; the server then POSTs each notification there, and the
+	 * caller hands the request body to {@link #getNotificationHandler()} and answers with its result.
+	 *
+	 * @param url the callback URL, as in http://host:port/notify.
+	 */
+	public void setNotificationUrl(String url);
+
+	/**
+	 * Returns the handler that turns a notification received at the callback URL into calls of
+	 * the listeners added to this Exchange's folders.
+	 *
+	 * @return the notification handler.
+	 */
+	public ExchangeNotificationHandler getNotificationHandler();
+
+	/**
+	 * Returns a new, empty query of users' free/busy availability (the EWS GetUserAvailability
+	 * operation); it contacts the server only when asked for the availabilities.
+	 *
+	 * @return the query.
+	 */
+	public UsersAvailability getUsersAvailability();
+
+	/**
+	 * Reads the out-of-office settings of the login user's mailbox (GetUserOofSettings), whose
+	 * address ResolveNames finds from the login name; their save() writes them back.
+	 *
+	 * @return the settings.
+	 * @throws ExchangeServiceException when an exchange service error occurs.
+	 */
+	public OutOfOfficeSettings getOutOfOfficeSettings()
+		throws ExchangeServiceException;
 }

@@ -17,6 +17,7 @@ public enum ExchangeResponseCode {
 	ErrorImpersonateUserDenied,
 	ErrorImpersonationFailed,
 	ErrorInternalServerError,
+	ErrorInvalidAttachmentId,
 	ErrorInvalidChangeKey,
 	ErrorInvalidIdMalformed,
 	ErrorInvalidOperation,

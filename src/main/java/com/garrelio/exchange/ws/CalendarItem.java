@@ -887,6 +887,8 @@ class CalendarItem extends EwsItem {
 		XmlUtil.writeList(element, "DeletedOccurrences", "DeletedOccurrence", deletedOccurrences, false);
 		
 		XmlUtil.writeObject(element, "MeetingTimeZone", meetingTimeZone);
+		XmlUtil.writeObject(element, "StartTimeZone", startTimeZone);
+		XmlUtil.writeObject(element, "EndTimeZone", endTimeZone);
 		
 		// -1 is the unset marker for conference type, so the element is omitted in that case.
 		if (conferenceType >= 0) {
@@ -898,9 +900,6 @@ class CalendarItem extends EwsItem {
 		XmlUtil.writeString(element, "MeetingWorkspaceUrl", meetingWorkspaceUrl);
 		XmlUtil.writeString(element, "NetShowUrl", netShowUrl);
 
-		XmlUtil.writeObject(element, "StartTimeZone", startTimeZone);
-		XmlUtil.writeObject(element, "EndTimeZone", endTimeZone);
-		
 	}
 	
 	/**

@@ -673,9 +673,9 @@ class ContactItem extends EwsItem {
 			break;
 		// Other fields are ignored and give NotApplicable.
 		default:
-			break;
+			return ItemChangeResult.NotApplicable;
 		}
-		return ItemChangeResult.NotApplicable;
+		return element.getChildren().isEmpty() ? ItemChangeResult.DeleteField : ItemChangeResult.SetField;
 	}
 
 	/**

@@ -2,11 +2,14 @@ package com.garrelio.exchange.ws;
 
 import com.garrelio.exchange.Exchange;
 import com.garrelio.exchange.ExchangeServiceException;
+import com.garrelio.exchange.calendar.UsersAvailability;
 import com.garrelio.exchange.folder.ExchangeFolder;
 import com.garrelio.exchange.folder.FolderType;
 import com.garrelio.exchange.item.ExchangeItem;
+import com.garrelio.exchange.oof.OutOfOfficeSettings;
 import com.garrelio.exchange.util.ExchangeId;
 import com.garrelio.exchange.util.ExchangeIdFormat;
+import com.garrelio.exchange.util.ExchangeNotificationHandler;
 import com.garrelio.exchange.util.ExchangeResponseCode;
 import com.garrelio.exchange.util.ExchangeServiceClient;
 import com.garrelio.exchange.util.ExchangeServiceClient.ExchangeRequest;
@@ -33,6 +36,8 @@ public class ImplExchange implements Exchange
 	
 	private ExchangeServiceClient client;
 	private volatile Impersonation impersonation;
+	private final String userName;
+	final ImplNotificationHandler notifications = new ImplNotificationHandler(this);
 	
 	/**
 	 *	Opens an Exchange on an EWS URL with the default HTTP client. 
@@ -56,6 +61,7 @@ public class ImplExchange implements Exchange
 	 */
 	public ImplExchange(String url, String userName, String password, ExchangeServiceClientFactory factory)
 	{
+		this.userName = userName;
 		ExchangeServiceClient base = new ImplExchangeServiceClient(url, userName, password);
 		this.client = factory == null ? base : factory.createClient(base);
 	}
@@ -114,6 +120,38 @@ public class ImplExchange implements Exchange
 	public void setImpersonation(Impersonation impersonation)
 	{
 		this.impersonation = impersonation;
+	}
+	
+	/**
+	 *	{@inheritDoc}
+	 */
+	public void setNotificationUrl(String url)
+	{
+		notifications.url = url;
+	}
+	
+	/**
+	 *	{@inheritDoc}
+	 */
+	public ExchangeNotificationHandler getNotificationHandler()
+	{
+		return notifications;
+	}
+	
+	/**
+	 *	{@inheritDoc}
+	 */
+	public UsersAvailability getUsersAvailability()
+	{
+		return new ImplUsersAvailability(this);
+	}
+	
+	/**
+	 *	{@inheritDoc}
+	 */
+	public OutOfOfficeSettings getOutOfOfficeSettings() throws ExchangeServiceException
+	{
+		return new ImplOutOfOfficeSettings(this, ImplUsersAvailability.resolve(this, userName));
 	}
 	
 	/**

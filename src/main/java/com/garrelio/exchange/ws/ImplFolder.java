@@ -332,7 +332,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ExchangeContact createContact() throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return (ExchangeContact) ImplItem.create(this, ItemType.Contact);
 	}
 	
 	/**
@@ -340,7 +340,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ExchangeCalendarItem createCalendarItem() throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return (ExchangeCalendarItem) ImplItem.create(this, ItemType.CalendarItem);
 	}
 	
 	/**
@@ -348,7 +348,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ExchangeMail createMail() throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return (ExchangeMail) ImplItem.create(this, ItemType.Mail);
 	}
 	
 	/**
@@ -383,7 +383,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ExchangeTask createTask() throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return (ExchangeTask) ImplItem.create(this, ItemType.Task);
 	}
 	
 	/**
@@ -400,7 +400,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ExchangeNotificationWatermark addItemListener(ExchangeItemListener listener) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return addItemListener(listener, null);
 	}
 	
 	/**
@@ -408,7 +408,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ExchangeNotificationWatermark addItemListener(ExchangeItemListener listener, String watermark) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return exchange.notifications.subscribe(this, ExchangeItemListener.class, listener, watermark);
 	}
 	
 	/**
@@ -416,7 +416,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public void removeItemListener(ExchangeItemListener listener) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		exchange.notifications.unsubscribe(this, ExchangeItemListener.class, listener);
 	}
 	
 	/**
@@ -424,7 +424,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ExchangeNotificationWatermark addFolderListener(ExchangeFolderListener listener) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return addFolderListener(listener, null);
 	}
 	
 	/**
@@ -432,7 +432,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ExchangeNotificationWatermark addFolderListener(ExchangeFolderListener listener, String watermark) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return exchange.notifications.subscribe(this, ExchangeFolderListener.class, listener, watermark);
 	}
 	
 	/**
@@ -440,7 +440,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public void removeFolderListener(ExchangeFolderListener listener) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		exchange.notifications.unsubscribe(this, ExchangeFolderListener.class, listener);
 	}
 	
 	/**
@@ -448,7 +448,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ExchangeNotificationWatermark addNewMailListener(ExchangeNewMailListener listener) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return addNewMailListener(listener, null);
 	}
 	
 	/**
@@ -456,7 +456,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public ExchangeNotificationWatermark addNewMailListener(ExchangeNewMailListener listener, String watermark) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return exchange.notifications.subscribe(this, ExchangeNewMailListener.class, listener, watermark);
 	}
 	
 	/**
@@ -464,7 +464,7 @@ class ImplFolder implements ExchangeFolder
 	 */
 	public void removeNewMailListener(ExchangeNewMailListener listener) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		exchange.notifications.unsubscribe(this, ExchangeNewMailListener.class, listener);
 	}
 
 }

@@ -87,7 +87,7 @@ class ImplFoldersCollection implements FoldersCollection
 	}
 	
 	/**
-	 *	Iterates over the subfolders; next() throws an IllegalStateException when they cannot be found. 
+	 *	Iterates over the subfolders; next() and remove() throw an IllegalStateException when they cannot be found. 
 	 */
 	public FoldersIterator iterator()
 	{
@@ -125,9 +125,20 @@ class ImplFoldersCollection implements FoldersCollection
 				return getAt(index++);
 			}
 			
+			/**
+			 *	Moves the folder that next() gave last into Deleted Items. 
+			 */
 			public void remove()
 			{
-				throw new UnsupportedOperationException();
+				try
+				{
+					getAt(index - 1).delete(false);
+					folders.remove(--index);
+				}
+				catch(ExchangeServiceException e)
+				{
+					throw new IllegalStateException(e.getMessage(), e);
+				}
 			}
 		};
 	}

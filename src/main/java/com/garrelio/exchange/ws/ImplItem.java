@@ -118,6 +118,20 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 		String name = element.getName();
 		try
 		{
+			if(name.equals("Task"))
+				return new ImplTask(exchange, element, complete);
+			if(name.equals("Contact"))
+				return new ImplContact(exchange, element, complete);
+			if((name.equals("Item") || name.equals("Message")) && isClass(XmlUtil.readString(element, "ItemClass"), "IPM.StickyNote"))
+				return new ImplStickyNote(exchange, element, complete);
+			if(name.equals("Message"))
+				return new ImplMail(exchange, element, complete);
+			if(name.equals("CalendarItem"))
+				return new ImplCalendarItem(exchange, new CalendarItem(element), element, complete);
+			if(name.equals("MeetingRequest"))
+				return new ImplMeetingRequest(exchange, element, complete);
+			if(name.startsWith("Meeting"))
+				return new ImplMeetingMessage(exchange, element, complete);
 			return new ImplItem(exchange, name, new EwsItem(element, true), element, complete);
 		}
 		catch(ParseException e)
@@ -132,7 +146,15 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 	 */
 	static ImplItem create(ImplFolder folder, String elementName, String itemClass)
 	{
-		ImplItem created = new ImplItem(folder, elementName, new EwsItem(TimeZone.getDefault()));
+		if(elementName.equals("Task"))
+			return new ImplTask(folder, itemClass);
+		if(elementName.equals("Contact"))
+			return new ImplContact(folder, itemClass);
+		if(isClass(itemClass, "IPM.StickyNote"))
+			return new ImplStickyNote(folder, elementName, itemClass);
+		if(elementName.equals("CalendarItem"))
+			return new ImplCalendarItem(folder, itemClass);
+		ImplItem created = elementName.equals("Message") ? new ImplMail(folder) : new ImplItem(folder, elementName, new EwsItem(TimeZone.getDefault()));
 		created.item.setItemClass(itemClass);
 		return created;
 	}
@@ -288,11 +310,21 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 	/**
 	 *	Drops the loaded fields after a change on the server; the next getter loads them again. 
 	 */
-	private void reload()
+	void reload()
 	{
 		holder = null;
 		complete = false;
 		item.setMimeContent(null, null);
+	}
+	
+	/**
+	 *	Takes the ChangeKey the item got when an attachment was added or deleted, and drops the
+	 *	loaded fields. 
+	 */
+	void attachmentsChanged(String changeKey)
+	{
+		item.setItemId(new ItemIdEntry(getItemId(), changeKey));
+		reload();
 	}
 	
 	/**
@@ -400,14 +432,23 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 	 */
 	public void setMimeContent(InputStream mimeContent) throws ExchangeServiceException, IOException
 	{
+		String content = base64(mimeContent);
+		change(ExchangeItemField.item_MimeContent);
+		item.setMimeContent(content, "UTF-8");
+	}
+	
+	/**
+	 *	Reads the stream, which is left open, to its end as base64 text. 
+	 */
+	static String base64(InputStream in) throws IOException
+	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Base64OutputStream base64 = new Base64OutputStream(out);
 		byte[] buffer = new byte[8192];
-		for(int n; (n = mimeContent.read(buffer)) > 0;)
+		for(int n; (n = in.read(buffer)) > 0;)
 			base64.write(buffer, 0, n);
 		base64.closeStream(false);
-		change(ExchangeItemField.item_MimeContent);
-		item.setMimeContent(new String(out.toByteArray(), StandardCharsets.US_ASCII), "UTF-8");
+		return new String(out.toByteArray(), StandardCharsets.US_ASCII);
 	}
 	
 	/**
@@ -593,11 +634,11 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 	}
 	
 	/**
-	 *	Attachments belong to their own issue. 
+	 *	Returns the attachments, listed from the item when first used. 
 	 */
 	public AttachmentsCollection getAttachments() throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return new ImplAttachmentsCollection(this);
 	}
 	
 	/**
@@ -794,11 +835,11 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 	}
 	
 	/**
-	 *	Attachments belong to their own issue. 
+	 *	True when the item has an attachment that is not shown inline (its HasAttachments). 
 	 */
 	public boolean hasVisibleAttachments() throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return Boolean.TRUE.equals(need("HasAttachments").getHasAttachments());
 	}
 	
 	/**
@@ -897,7 +938,7 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 			if(folderId != null)
 				XmlUtil.writeObject(XmlUtil.addChild(request, "m:SavedItemFolderId"), "FolderId", folderId);
 			IXMLElement element = XmlUtil.addChild(XmlUtil.addChild(request, "m:Items"), elementName);
-			item.wsMake(element);
+			write(element);
 			if(extendedProperties != null)
 				extendedProperties.writeInto(element);
 		}
@@ -906,6 +947,14 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 		if(extendedProperties != null)
 			extendedProperties.clear();
 		reload();
+	}
+	
+	/**
+	 *	Writes a new item's element for CreateItem. 
+	 */
+	void write(IXMLElement element)
+	{
+		item.wsMake(element);
 	}
 	
 	/**

@@ -31,6 +31,14 @@ class ImplItemsCollection implements ItemsCollection
 	private boolean loadAllProperties;
 	
 	/**
+	 *	The range of a calendar view, which lists occurrences in place of recurring masters, and the
+	 *	most items it gives; null for an indexed view. 
+	 */
+	private Date viewStart;
+	private Date viewEnd;
+	private int viewMax;
+	
+	/**
 	 *	The number of items, or -1 until a page has been found. 
 	 */
 	private int count = -1;
@@ -67,10 +75,21 @@ class ImplItemsCollection implements ItemsCollection
 		IXMLElement request = ImplExchange.createRequest("FindItem");
 		request.setAttribute("Traversal", "Shallow");
 		XmlUtil.writeString(XmlUtil.addChild(request, "m:ItemShape"), "BaseShape", loadOnlyItemId || loadAllProperties ? "IdOnly" : "AllProperties");
-		IXMLElement view = XmlUtil.addChild(request, "m:IndexedPageItemView");
-		view.setAttribute("MaxEntriesReturned", Integer.toString(max));
-		view.setAttribute("Offset", Integer.toString(offset));
-		view.setAttribute("BasePoint", "Beginning");
+		IXMLElement view = XmlUtil.addChild(request, viewStart == null ? "m:IndexedPageItemView" : "m:CalendarView");
+		if(viewStart != null)
+		{
+			offset = 0;
+			max = viewMax;
+			view.setAttribute("StartDate", XmlUtil.formatDate(viewStart, null));
+			view.setAttribute("EndDate", XmlUtil.formatDate(viewEnd, null));
+		}
+		else
+		{
+			view.setAttribute("Offset", Integer.toString(offset));
+			view.setAttribute("BasePoint", "Beginning");
+		}
+		if(max < Integer.MAX_VALUE)
+			view.setAttribute("MaxEntriesReturned", Integer.toString(max));
 		if(restriction != null)
 			ImplRestriction.write(restriction, XmlUtil.addChild(request, "m:Restriction"));
 		if(sortField != null)
@@ -204,19 +223,29 @@ class ImplItemsCollection implements ItemsCollection
 	}
 	
 	/**
-	 *	Calendar views belong to the calendar issue. 
+	 *	Iterates over the calendar items and occurrences that overlap the range, by start. 
 	 */
 	public ItemsIterator iteratorForCalendar(Date startDate, Date endDate) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return iteratorForCalendar(startDate, endDate, Integer.MAX_VALUE);
 	}
 	
 	/**
-	 *	Calendar views belong to the calendar issue. 
+	 *	Iterates over the first calendar items and occurrences that overlap the range, by start,
+	 *	found with one FindItem. 
 	 */
 	public ItemsIterator iteratorForCalendar(Date startDate, Date endDate, int maxLoadedItems) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return calendar(startDate, endDate, maxLoadedItems);
+	}
+	
+	private ItemsIterator calendar(Date startDate, Date endDate, int maxLoadedItems)
+	{
+		ImplItemsCollection view = copy();
+		view.viewStart = startDate;
+		view.viewEnd = endDate;
+		view.viewMax = Math.max(0, maxLoadedItems);
+		return view.iterator(0, view.viewMax);
 	}
 	
 	/**
@@ -247,19 +276,25 @@ class ImplItemsCollection implements ItemsCollection
 	}
 	
 	/**
-	 *	Calendar views belong to the calendar issue. 
+	 *	{@inheritDoc}
 	 */
 	public Iterable<ExchangeItem> iterableForCalendar(Date startDate, Date endDate) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return iterableForCalendar(startDate, endDate, Integer.MAX_VALUE);
 	}
 	
 	/**
-	 *	Calendar views belong to the calendar issue. 
+	 *	{@inheritDoc}
 	 */
-	public Iterable<ExchangeItem> iterableForCalendar(Date startDate, Date endDate, int maxLoadedItems) throws ExchangeServiceException
+	public Iterable<ExchangeItem> iterableForCalendar(final Date startDate, final Date endDate, final int maxLoadedItems) throws ExchangeServiceException
 	{
-		throw new UnsupportedOperationException();
+		return new Iterable<ExchangeItem>()
+		{
+			public Iterator<ExchangeItem> iterator()
+			{
+				return calendar(startDate, endDate, maxLoadedItems);
+			}
+		};
 	}
 	
 	/**

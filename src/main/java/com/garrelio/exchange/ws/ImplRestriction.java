@@ -28,886 +28,527 @@ public final class ImplRestriction
 	
 	/**
 	 *	Returns a string field for the item field.
-	 *
-	 *	@param	field	the item field to compare.
-	 *	@return	a field to build a restriction on.
 	 */
 	public static Restriction.StringField stringField(ExchangeItemField field)
 	{
-		return new StringFieldImpl(new Path(field), null, null);
+		return new FieldImpl(path(field), null, null, true);
 	}
 	
 	/**
 	 *	Returns a date field for the item field.
-	 *
-	 *	@param	field	the item field to compare.
-	 *	@return	a field to build a restriction on.
 	 */
 	public static Restriction.DateField dateField(ExchangeItemField field)
 	{
-		return new DateFieldImpl(new Path(field), null, null);
+		return new FieldImpl(path(field), null, null, false);
 	}
 	
 	/**
 	 *	Returns an integer field for the item field.
-	 *
-	 *	@param	field	the item field to compare.
-	 *	@return	a field to build a restriction on.
 	 */
 	public static Restriction.IntegerField integerField(ExchangeItemField field)
 	{
-		return new IntegerFieldImpl(new Path(field), null, null);
+		return new FieldImpl(path(field), null, null, false);
 	}
 	
 	/**
 	 *	Returns a boolean field for the item field; used as a restriction itself, it means "is true".
-	 *
-	 *	@param	field	the item field to compare.
-	 *	@return	a field to build a restriction on.
 	 */
 	public static Restriction.BooleanField booleanField(ExchangeItemField field)
 	{
-		return new BooleanFieldImpl(new FieldBase(new Path(field), null, null));
+		return new Bool(new FieldImpl(path(field), null, null, false));
 	}
 	
 	/**
 	 *	Returns an enumeration field for the item field; values are compared by their toString() text.
-	 *
-	 *	@param	field	the item field to compare.
-	 *	@return	a field to build a restriction on.
 	 */
 	public static Restriction.EnumField enumField(ExchangeItemField field)
 	{
-		return new EnumFieldImpl(new Path(field), null, null);
+		return new FieldImpl(path(field), null, null, false);
 	}
 	
 	/**
 	 *	Returns an id field for the item field.
-	 *
-	 *	@param	field	the item field to compare.
-	 *	@return	a field to build a restriction on.
 	 */
 	public static Restriction.IdField idField(ExchangeItemField field)
 	{
-		return new IdFieldImpl(new Path(field), null, null);
+		return new FieldImpl(path(field), null, null, false);
 	}
 	
 	/**
-	 *	Returns an id field for the extended MAPI property of type Binary with the tag.
-	 *
-	 *	@param	propertyTag	the property tag, such as "0x0FFF".
-	 *	@return	a field to build a restriction on.
+	 *	Returns an id field for the extended MAPI property of type Binary with the tag, such as "0x0FFF".
 	 */
 	public static Restriction.IdField binaryField(String propertyTag)
 	{
-		return new IdFieldImpl(new Path(new ExtendedPropertyInfo(ExtendedPropertyType.Binary, propertyTag)), null, null);
+		return extendedIdProperty(new ExtendedPropertyInfo(ExtendedPropertyType.Binary, propertyTag));
 	}
 	
 	/**
 	 *	Returns a string field for the extended property.
-	 *
-	 *	@param	info	names the extended property.
-	 *	@return	a field to build a restriction on.
 	 */
 	public static Restriction.StringField extendedStringProperty(ExtendedPropertyInfo info)
 	{
-		return new StringFieldImpl(new Path(info), null, null);
+		return new FieldImpl(path(info), null, null, true);
 	}
 	
 	/**
 	 *	Returns a date field for the extended property.
-	 *
-	 *	@param	info	names the extended property.
-	 *	@return	a field to build a restriction on.
 	 */
 	public static Restriction.DateField extendedDateProperty(ExtendedPropertyInfo info)
 	{
-		return new DateFieldImpl(new Path(info), null, null);
+		return new FieldImpl(path(info), null, null, false);
 	}
 	
 	/**
 	 *	Returns an integer field for the extended property.
-	 *
-	 *	@param	info	names the extended property.
-	 *	@return	a field to build a restriction on.
 	 */
 	public static Restriction.IntegerField extendedIntegerProperty(ExtendedPropertyInfo info)
 	{
-		return new IntegerFieldImpl(new Path(info), null, null);
+		return new FieldImpl(path(info), null, null, false);
 	}
 	
 	/**
 	 *	Returns a boolean field for the extended property; used as a restriction itself, it means "is true".
-	 *
-	 *	@param	info	names the extended property.
-	 *	@return	a field to build a restriction on.
 	 */
 	public static Restriction.BooleanField extendedBooleanProperty(ExtendedPropertyInfo info)
 	{
-		return new BooleanFieldImpl(new FieldBase(new Path(info), null, null));
+		return new Bool(new FieldImpl(path(info), null, null, false));
 	}
 	
 	/**
 	 *	Returns an id field for the extended property.
-	 *
-	 *	@param	info	names the extended property.
-	 *	@return	a field to build a restriction on.
 	 */
 	public static Restriction.IdField extendedIdProperty(ExtendedPropertyInfo info)
 	{
-		return new IdFieldImpl(new Path(info), null, null);
+		return new FieldImpl(path(info), null, null, false);
 	}
 	
 	/**
-	 *	Negates a whole restriction.
-	 *
-	 *	@param	restriction	the restriction to negate.
-	 *	@return	the t:Not restriction.
+	 *	Negates a whole restriction with t:Not.
 	 */
 	public static Restriction isNot(Restriction restriction)
 	{
-		return new Logic("Not", expr(restriction));
+		return new Node("Not").add(expr(restriction));
 	}
 	
 	/**
-	 *	Appends the search expression of the restriction as the child of the t:Restriction (or
-	 *	m:Restriction) element.
+	 *	Appends the search expression of the restriction to the t:Restriction (or m:Restriction) element.
 	 */
 	static void write(Restriction restriction, IXMLElement restrictionElement)
 	{
 		expr(restriction).write(restrictionElement);
 	}
 	
-	private static Expr expr(Restriction restriction)
+	private static Node expr(Restriction restriction)
 	{
-		if(restriction instanceof Expr)
-			return (Expr) restriction;
+		if(restriction instanceof Node)
+			return (Node) restriction;
 		throw new IllegalArgumentException(restriction == null ? "The restriction is null"
 				: "Not a restriction built by If: " + restriction.getClass().getName());
 	}
 	
-	private static Path pathOf(Object field)
+	private static Node pathOf(Object field)
 	{
-		if(field instanceof FieldBase)
-			return ((FieldBase) field).path;
-		if(field instanceof BooleanFieldImpl)
-			return ((BooleanFieldImpl) field).field.path;
+		Object f = field instanceof Bool ? ((Bool) field).field : field;
+		if(f instanceof FieldImpl)
+			return ((FieldImpl) f).path;
 		throw new IllegalArgumentException(field == null ? "The field is null"
 				: "Not a field built by If: " + field.getClass().getName());
 	}
 	
-	private static String value(Object value)
+	private static Node constant(Object value)
 	{
 		if(value == null)
 			throw new IllegalArgumentException("A restriction value cannot be null");
-		return value instanceof Date ? XmlUtil.formatDate((Date) value, null) : value.toString();
+		return new Node("Constant").set("Value", value instanceof Date ? XmlUtil.formatDate((Date) value, null) : value.toString());
 	}
 	
 	/**
-	 *	The path of a property: t:FieldURI, t:IndexedFieldURI or t:ExtendedFieldURI with its
-	 *	attributes, taken when the path is made.
+	 *	t:And or t:Or of the operands; an operand that is itself the same t:And or t:Or is flattened into it.
 	 */
-	private static final class Path
+	private static Node logic(String name, Node... operands)
 	{
-		private final String elementName;
-		private final List<String> attributes = new ArrayList<String>();
-		
-		Path(ExchangeItemField field)
-		{
-			attributes.add("FieldURI");
-			attributes.add(field.toString());
-			if(field.getDictionaryIndex() == null)
-				elementName = "FieldURI";
+		Node logic = new Node(name);
+		for(Node operand : operands)
+			if(operand.name.equals(name))
+				logic.children.addAll(operand.children);
 			else
-			{
-				elementName = "IndexedFieldURI";
-				attributes.add("FieldIndex");
-				attributes.add(field.getDictionaryIndex());
-			}
+				logic.children.add(operand);
+		return logic;
+	}
+	
+	/**
+	 *	t:FieldURI or t:IndexedFieldURI.
+	 */
+	private static Node path(ExchangeItemField field)
+	{
+		String index = field.getDictionaryIndex();
+		Node path = new Node(index == null ? "FieldURI" : "IndexedFieldURI").set("FieldURI", field.toString());
+		return index == null ? path : path.set("FieldIndex", index);
+	}
+	
+	/**
+	 *	t:ExtendedFieldURI, with the attributes the property has when the path is made.
+	 */
+	private static Node path(ExtendedPropertyInfo info)
+	{
+		if(info.getPropertyType() == null)
+			throw new IllegalArgumentException("The extended property has no type");
+		Node path = new Node("ExtendedFieldURI");
+		String set = info.getPropertySet();
+		String name = info.getPropertyName();
+		if(info.getPropertyTag() != null)
+			path.set("PropertyTag", info.getPropertyTag());
+		else if(set != null)
+			path.set(set.matches("[0-9A-Fa-f]{8}(-[0-9A-Fa-f]{4}){3}-[0-9A-Fa-f]{12}") ? "PropertySetId" : "DistinguishedPropertySetId", set)
+					.set(name != null ? "PropertyName" : "PropertyId", name != null ? name : Integer.toString(info.getPropertyId()));
+		else
+			throw new IllegalArgumentException("The extended property has neither a tag nor a property set");
+		return path.set("PropertyType", info.getPropertyType().toString());
+	}
+	
+	/**
+	 *	An element of a search expression with its attributes and children; the ones handed out
+	 *	are restrictions.
+	 */
+	private static class Node implements Restriction
+	{
+		final String name;
+		final List<String> attributes;
+		final List<Node> children;
+		
+		Node(String name)
+		{
+			this(name, new ArrayList<String>(), new ArrayList<Node>());
 		}
 		
-		Path(ExtendedPropertyInfo info)
+		Node(String name, List<String> attributes, List<Node> children)
 		{
-			elementName = "ExtendedFieldURI";
-			if(info.getPropertyType() == null)
-				throw new IllegalArgumentException("The extended property has no type");
-			if(info.getPropertyTag() != null)
-			{
-				attributes.add("PropertyTag");
-				attributes.add(info.getPropertyTag());
-			}
-			else if(info.getPropertySet() != null)
-			{
-				String set = info.getPropertySet();
-				attributes.add(set.matches("[0-9A-Fa-f]{8}(-[0-9A-Fa-f]{4}){3}-[0-9A-Fa-f]{12}")
-						? "PropertySetId" : "DistinguishedPropertySetId");
-				attributes.add(set);
-				attributes.add(info.getPropertyName() != null ? "PropertyName" : "PropertyId");
-				attributes.add(info.getPropertyName() != null ? info.getPropertyName() : Integer.toString(info.getPropertyId()));
-			}
-			else
-				throw new IllegalArgumentException("The extended property has neither a tag nor a property set");
-			attributes.add("PropertyType");
-			attributes.add(info.getPropertyType().toString());
+			this.name = name;
+			this.attributes = attributes;
+			this.children = children;
+		}
+		
+		Node set(String attribute, String value)
+		{
+			attributes.add(attribute);
+			attributes.add(value);
+			return this;
+		}
+		
+		Node add(Node child)
+		{
+			children.add(child);
+			return this;
 		}
 		
 		void write(IXMLElement parent)
 		{
-			IXMLElement element = XmlUtil.addChild(parent, elementName);
+			IXMLElement element = XmlUtil.addChild(parent, name);
 			for(int i = 0; i < attributes.size(); i += 2)
 				element.setAttribute(attributes.get(i), attributes.get(i + 1));
-		}
-	}
-	
-	/**
-	 *	A search expression.
-	 */
-	private abstract static class Expr implements Restriction
-	{
-		/**
-		 *	Appends the expression as a child of the parent.
-		 */
-		abstract void write(IXMLElement parent);
-		
-		/**
-		 *	Returns the expression that is written, looking through wrappers.
-		 */
-		Expr unwrap()
-		{
-			return this;
+			for(Node child : children)
+				child.write(element);
 		}
 		
 		public Restriction and(Restriction restriction)
 		{
-			return new Logic("And", this, expr(restriction));
+			return logic("And", this, expr(restriction));
 		}
 		
 		public Restriction or(Restriction restriction)
 		{
-			return new Logic("Or", this, expr(restriction));
-		}
-	}
-	
-	/**
-	 *	t:Not, t:And or t:Or; an operand that is itself the same t:And or t:Or is flattened into it.
-	 */
-	private static final class Logic extends Expr
-	{
-		private final String name;
-		private final List<Expr> operands = new ArrayList<Expr>();
-		
-		Logic(String name, Expr... exprs)
-		{
-			this.name = name;
-			for(Expr e : exprs)
-			{
-				Expr inner = e.unwrap();
-				if(!name.equals("Not") && inner instanceof Logic && ((Logic) inner).name.equals(name))
-					operands.addAll(((Logic) inner).operands);
-				else
-					operands.add(e);
-			}
-		}
-		
-		void write(IXMLElement parent)
-		{
-			IXMLElement element = XmlUtil.addChild(parent, name);
-			for(Expr e : operands)
-				e.write(element);
-		}
-	}
-	
-	/**
-	 *	t:Exists.
-	 */
-	private static final class Exists extends Expr
-	{
-		private final Path path;
-		
-		Exists(Path path)
-		{
-			this.path = path;
-		}
-		
-		void write(IXMLElement parent)
-		{
-			path.write(XmlUtil.addChild(parent, "Exists"));
-		}
-	}
-	
-	/**
-	 *	A two-operand comparison (t:IsEqualTo ...) of a path with a constant or with another path.
-	 */
-	private static final class Compare extends Expr
-	{
-		private final String name;
-		private final Path path;
-		private final String constant;
-		private final Path other;
-		
-		Compare(String name, Path path, String constant, Path other)
-		{
-			this.name = name;
-			this.path = path;
-			this.constant = constant;
-			this.other = other;
-		}
-		
-		void write(IXMLElement parent)
-		{
-			IXMLElement element = XmlUtil.addChild(parent, name);
-			path.write(element);
-			IXMLElement operand = XmlUtil.addChild(element, "FieldURIOrConstant");
-			if(other != null)
-				other.write(operand);
-			else
-				XmlUtil.addChild(operand, "Constant").setAttribute("Value", constant);
-		}
-	}
-	
-	/**
-	 *	t:Contains with its containment mode and comparison.
-	 */
-	private static final class Contains extends Expr
-	{
-		private final Path path;
-		private final String mode;
-		private final String comparison;
-		private final String constant;
-		
-		Contains(Path path, String mode, boolean exact, String constant)
-		{
-			this.path = path;
-			this.mode = mode;
-			this.comparison = exact ? "Exact" : "IgnoreCase";
-			this.constant = value(constant);
-		}
-		
-		void write(IXMLElement parent)
-		{
-			IXMLElement element = XmlUtil.addChild(parent, "Contains");
-			element.setAttribute("ContainmentMode", mode);
-			element.setAttribute("ContainmentComparison", comparison);
-			path.write(element);
-			XmlUtil.addChild(element, "Constant").setAttribute("Value", constant);
+			return logic("Or", this, expr(restriction));
 		}
 	}
 	
 	/**
 	 *	A field, possibly carrying the restriction built before it and the t:And or t:Or that joins
-	 *	its next comparison to that restriction.
+	 *	its next comparison to that restriction. It serves every kind but boolean; only is(String)
+	 *	differs: a string field tests t:Contains, an id or enumeration field t:IsEqualTo.
 	 */
-	private static class FieldBase
+	private static final class FieldImpl implements Restriction.StringField, Restriction.DateField,
+			Restriction.IntegerField, Restriction.IdField, Restriction.EnumField
 	{
-		final Path path;
-		private final Expr left;
+		final Node path;
+		private final Node left;
 		private final String logic;
+		private final boolean string;
 		
-		FieldBase(Path path, Expr left, String logic)
+		FieldImpl(Node path, Node left, String logic, boolean string)
 		{
 			this.path = path;
 			this.left = left;
 			this.logic = logic;
+			this.string = string;
 		}
 		
-		/**
-		 *	Joins the comparison to the restriction built before this field, if any.
-		 */
-		Expr join(Expr comparison)
+		Node join(Node comparison)
 		{
-			return left == null ? comparison : new Logic(logic, left, comparison);
+			return left == null ? comparison : logic(logic, left, comparison);
 		}
 		
-		Expr existence()
+		Node test(String name, Node operand)
 		{
-			return join(new Exists(path));
+			return new Node(name).add(path).add(new Node("FieldURIOrConstant").add(operand));
 		}
 		
-		Expr compare(String name, Object constant)
+		private Value result(Node comparison)
 		{
-			return join(new Compare(name, path, value(constant), null));
+			return new Value(this, join(comparison));
 		}
 		
-		Expr compareWith(String name, Object field)
+		private Value compare(String name, Object value)
 		{
-			return join(new Compare(name, path, null, pathOf(field)));
+			return result(test(name, constant(value)));
 		}
 		
-		Expr containment(String mode, boolean exact, String constant)
+		private Value contain(String mode, boolean exact, String value)
 		{
-			return join(new Contains(path, mode, exact, constant));
-		}
-	}
-	
-	/**
-	 *	A restricted value: the expression built so far on a field.
-	 */
-	private abstract static class Result extends Expr
-	{
-		final Path path;
-		private final Expr expr;
-		
-		Result(Path path, Expr expr)
-		{
-			this.path = path;
-			this.expr = expr;
+			return result(new Node("Contains").set("ContainmentMode", mode)
+					.set("ContainmentComparison", exact ? "Exact" : "IgnoreCase").add(path).add(constant(value)));
 		}
 		
-		void write(IXMLElement parent)
+		public Value exists()
 		{
-			expr.write(parent);
+			return result(new Node("Exists").add(path));
 		}
 		
-		Expr unwrap()
+		public Value isSameAs(Restriction.StringField field)
 		{
-			return expr.unwrap();
-		}
-	}
-	
-	private static final class StringFieldImpl extends FieldBase implements Restriction.StringField
-	{
-		StringFieldImpl(Path path, Expr left, String logic)
-		{
-			super(path, left, logic);
+			return result(test("IsEqualTo", pathOf(field)));
 		}
 		
-		private Restriction.RestrictedString result(Expr expr)
+		public Value isNotSameAs(Restriction.StringField field)
 		{
-			return new RestrictedStringImpl(path, expr);
+			return result(test("IsNotEqualTo", pathOf(field)));
 		}
 		
-		public Restriction.RestrictedString exists()
+		public Value isSameAs(Restriction.DateField field)
 		{
-			return result(existence());
+			return result(test("IsEqualTo", pathOf(field)));
 		}
 		
-		public Restriction.RestrictedString isSameAs(Restriction.StringField field)
+		public Value isNotSameAs(Restriction.DateField field)
 		{
-			return result(compareWith("IsEqualTo", field));
+			return result(test("IsNotEqualTo", pathOf(field)));
 		}
 		
-		public Restriction.RestrictedString isNotSameAs(Restriction.StringField field)
+		public Value isSameAs(Restriction.IntegerField field)
 		{
-			return result(compareWith("IsNotEqualTo", field));
+			return result(test("IsEqualTo", pathOf(field)));
 		}
 		
-		public Restriction.RestrictedString is(String stringValue)
+		public Value isNotSameAs(Restriction.IntegerField field)
 		{
-			return result(containment("FullString", false, stringValue));
+			return result(test("IsNotEqualTo", pathOf(field)));
 		}
 		
-		public Restriction.RestrictedString isExactly(String stringValue)
+		public Value is(String value)
 		{
-			return result(containment("FullString", true, stringValue));
+			return string ? contain("FullString", false, value) : compare("IsEqualTo", value);
 		}
 		
-		public Restriction.RestrictedString contains(String stringValue)
+		public Value isExactly(String value)
 		{
-			return result(containment("Substring", false, stringValue));
+			return contain("FullString", true, value);
 		}
 		
-		public Restriction.RestrictedString containsExactly(String stringValue)
+		public Value contains(String value)
 		{
-			return result(containment("Substring", true, stringValue));
+			return contain("Substring", false, value);
 		}
 		
-		public Restriction.RestrictedString startsWith(String stringValue)
+		public Value containsExactly(String value)
 		{
-			return result(containment("Prefixed", false, stringValue));
+			return contain("Substring", true, value);
 		}
 		
-		public Restriction.RestrictedString startsWithExactly(String stringValue)
+		public Value startsWith(String value)
 		{
-			return result(containment("Prefixed", true, stringValue));
+			return contain("Prefixed", false, value);
 		}
 		
-		public Restriction.RestrictedString containsWordPrefixedWith(String stringValue)
+		public Value startsWithExactly(String value)
 		{
-			return result(containment("PrefixOnWords", false, stringValue));
+			return contain("Prefixed", true, value);
 		}
 		
-		public Restriction.RestrictedString containsWordPrefixedWithExactly(String stringValue)
+		public Value containsWordPrefixedWith(String value)
 		{
-			return result(containment("PrefixOnWords", true, stringValue));
-		}
-	}
-	
-	private static final class RestrictedStringImpl extends Result implements Restriction.RestrictedString
-	{
-		RestrictedStringImpl(Path path, Expr expr)
-		{
-			super(path, expr);
+			return contain("PrefixOnWords", false, value);
 		}
 		
-		public Restriction.StringField and()
+		public Value containsWordPrefixedWithExactly(String value)
 		{
-			return new StringFieldImpl(path, this, "And");
+			return contain("PrefixOnWords", true, value);
 		}
 		
-		public Restriction.StringField or()
+		public Value is(Enum<?> value)
 		{
-			return new StringFieldImpl(path, this, "Or");
-		}
-	}
-	
-	private static final class DateFieldImpl extends FieldBase implements Restriction.DateField
-	{
-		DateFieldImpl(Path path, Expr left, String logic)
-		{
-			super(path, left, logic);
+			return compare("IsEqualTo", value);
 		}
 		
-		private Restriction.RestrictedDate result(Expr expr)
+		public Value is(Date value)
 		{
-			return new RestrictedDateImpl(path, expr);
+			return compare("IsEqualTo", value);
 		}
 		
-		public Restriction.RestrictedDate exists()
+		public Value isNot(Date value)
 		{
-			return result(existence());
+			return compare("IsNotEqualTo", value);
 		}
 		
-		public Restriction.RestrictedDate isSameAs(Restriction.DateField field)
+		public Value isAfter(Date value)
 		{
-			return result(compareWith("IsEqualTo", field));
+			return compare("IsGreaterThan", value);
 		}
 		
-		public Restriction.RestrictedDate isNotSameAs(Restriction.DateField field)
+		public Value isAfterOrEqualTo(Date value)
 		{
-			return result(compareWith("IsNotEqualTo", field));
+			return compare("IsGreaterThanOrEqualTo", value);
 		}
 		
-		public Restriction.RestrictedDate is(Date value)
+		public Value isBefore(Date value)
 		{
-			return result(compare("IsEqualTo", value));
+			return compare("IsLessThan", value);
 		}
 		
-		public Restriction.RestrictedDate isNot(Date value)
+		public Value isBeforeOrEqualTo(Date value)
 		{
-			return result(compare("IsNotEqualTo", value));
+			return compare("IsLessThanOrEqualTo", value);
 		}
 		
-		public Restriction.RestrictedDate isAfter(Date value)
+		public Value is(int value)
 		{
-			return result(compare("IsGreaterThan", value));
+			return compare("IsEqualTo", value);
 		}
 		
-		public Restriction.RestrictedDate isAfterOrEqualTo(Date value)
+		public Value isNot(int value)
 		{
-			return result(compare("IsGreaterThanOrEqualTo", value));
+			return compare("IsNotEqualTo", value);
 		}
 		
-		public Restriction.RestrictedDate isBefore(Date value)
+		public Value isGreaterThan(int value)
 		{
-			return result(compare("IsLessThan", value));
+			return compare("IsGreaterThan", value);
 		}
 		
-		public Restriction.RestrictedDate isBeforeOrEqualTo(Date value)
+		public Value isGreaterThanOrEqualTo(int value)
 		{
-			return result(compare("IsLessThanOrEqualTo", value));
-		}
-	}
-	
-	private static final class RestrictedDateImpl extends Result implements Restriction.RestrictedDate
-	{
-		RestrictedDateImpl(Path path, Expr expr)
-		{
-			super(path, expr);
+			return compare("IsGreaterThanOrEqualTo", value);
 		}
 		
-		public Restriction.DateField and()
+		public Value isLessThan(int value)
 		{
-			return new DateFieldImpl(path, this, "And");
+			return compare("IsLessThan", value);
 		}
 		
-		public Restriction.DateField or()
+		public Value isLessThanOrEqualTo(int value)
 		{
-			return new DateFieldImpl(path, this, "Or");
-		}
-	}
-	
-	private static final class IntegerFieldImpl extends FieldBase implements Restriction.IntegerField
-	{
-		IntegerFieldImpl(Path path, Expr left, String logic)
-		{
-			super(path, left, logic);
+			return compare("IsLessThanOrEqualTo", value);
 		}
 		
-		private Restriction.RestrictedInteger result(Expr expr)
-		{
-			return new RestrictedIntegerImpl(path, expr);
-		}
-		
-		public Restriction.RestrictedInteger exists()
-		{
-			return result(existence());
-		}
-		
-		public Restriction.RestrictedInteger isSameAs(Restriction.IntegerField one)
-		{
-			return result(compareWith("IsEqualTo", one));
-		}
-		
-		public Restriction.RestrictedInteger isNotSameAs(Restriction.IntegerField one)
-		{
-			return result(compareWith("IsNotEqualTo", one));
-		}
-		
-		public Restriction.RestrictedInteger is(int value)
-		{
-			return result(compare("IsEqualTo", value));
-		}
-		
-		public Restriction.RestrictedInteger isNot(int value)
-		{
-			return result(compare("IsNotEqualTo", value));
-		}
-		
-		public Restriction.RestrictedInteger isGreaterThan(int value)
-		{
-			return result(compare("IsGreaterThan", value));
-		}
-		
-		public Restriction.RestrictedInteger isGreaterThanOrEqualTo(int value)
-		{
-			return result(compare("IsGreaterThanOrEqualTo", value));
-		}
-		
-		public Restriction.RestrictedInteger isLessThan(int value)
-		{
-			return result(compare("IsLessThan", value));
-		}
-		
-		public Restriction.RestrictedInteger isLessThanOrEqualTo(int value)
-		{
-			return result(compare("IsLessThanOrEqualTo", value));
-		}
-		
-		public Restriction.RestrictedInteger isInRange(int minValue, int maxValue)
+		public Value isInRange(int minValue, int maxValue)
 		{
 			// The pending join applies to the whole range, not to its lower bound alone.
-			Expr range = new Logic("And", new Compare("IsGreaterThanOrEqualTo", path, value(minValue), null),
-					new Compare("IsLessThanOrEqualTo", path, value(maxValue), null));
-			return result(join(range));
-		}
-	}
-	
-	private static final class RestrictedIntegerImpl extends Result implements Restriction.RestrictedInteger
-	{
-		RestrictedIntegerImpl(Path path, Expr expr)
-		{
-			super(path, expr);
-		}
-		
-		public Restriction.IntegerField and()
-		{
-			return new IntegerFieldImpl(path, this, "And");
-		}
-		
-		public Restriction.IntegerField or()
-		{
-			return new IntegerFieldImpl(path, this, "Or");
+			return result(logic("And", test("IsGreaterThanOrEqualTo", constant(minValue)),
+					test("IsLessThanOrEqualTo", constant(maxValue))));
 		}
 	}
 	
 	/**
-	 *	A boolean field; written as a restriction it means "is true" (joined to the restriction
-	 *	before it, if any).
+	 *	A restricted value: the expression built so far on a field of any kind but boolean, whose
+	 *	element it takes over.
 	 */
-	private static final class BooleanFieldImpl extends Expr implements Restriction.BooleanField
+	private static final class Value extends Node implements Restriction.RestrictedString, Restriction.RestrictedDate,
+			Restriction.RestrictedInteger, Restriction.RestrictedId, Restriction.RestrictedEnum
 	{
-		final FieldBase field;
-		private final Expr self;
+		private final FieldImpl field;
 		
-		BooleanFieldImpl(FieldBase field)
+		Value(FieldImpl field, Node expr)
 		{
+			super(expr.name, expr.attributes, expr.children);
 			this.field = field;
-			this.self = field.compare("IsEqualTo", "true");
 		}
 		
-		private Restriction.RestrictedBoolean result(Expr expr)
+		public FieldImpl and()
 		{
-			return new RestrictedBooleanImpl(field.path, expr);
+			return new FieldImpl(field.path, this, "And", field.string);
 		}
 		
-		void write(IXMLElement parent)
+		public FieldImpl or()
 		{
-			self.write(parent);
+			return new FieldImpl(field.path, this, "Or", field.string);
 		}
+	}
+	
+	/**
+	 *	A boolean field, which written as a restriction means "is true" (joined to the restriction
+	 *	before it, if any), or a restricted value built on one.
+	 */
+	private static final class Bool extends Node implements Restriction.BooleanField
+	{
+		final FieldImpl field;
 		
-		Expr unwrap()
+		Bool(FieldImpl field)
 		{
-			return self.unwrap();
+			this(field, field.join(field.test("IsEqualTo", constant("true"))));
 		}
 		
-		public Restriction.BooleanField and()
+		private Bool(FieldImpl field, Node expr)
 		{
-			return new BooleanFieldImpl(new FieldBase(field.path, this, "And"));
+			super(expr.name, expr.attributes, expr.children);
+			this.field = field;
 		}
 		
-		public Restriction.BooleanField or()
+		private Bool result(Node comparison)
 		{
-			return new BooleanFieldImpl(new FieldBase(field.path, this, "Or"));
+			return new Bool(field, field.join(comparison));
 		}
 		
-		public Restriction.RestrictedBoolean exists()
+		public Bool and()
 		{
-			return result(field.existence());
+			return new Bool(new FieldImpl(field.path, this, "And", false));
 		}
 		
-		public Restriction.RestrictedBoolean isSameAs(Restriction.BooleanField one)
+		public Bool or()
 		{
-			return result(field.compareWith("IsEqualTo", one));
+			return new Bool(new FieldImpl(field.path, this, "Or", false));
 		}
 		
-		public Restriction.RestrictedBoolean isNotSameAs(Restriction.BooleanField one)
+		public Bool exists()
 		{
-			return result(field.compareWith("IsNotEqualTo", one));
+			return result(new Node("Exists").add(field.path));
 		}
 		
-		public Restriction.RestrictedBoolean is(boolean value)
+		public Bool isSameAs(Restriction.BooleanField one)
 		{
-			return result(field.compare("IsEqualTo", value));
+			return result(field.test("IsEqualTo", pathOf(one)));
 		}
 		
-		public Restriction.RestrictedBoolean isNot(boolean value)
+		public Bool isNotSameAs(Restriction.BooleanField one)
 		{
-			return result(field.compare("IsNotEqualTo", value));
+			return result(field.test("IsNotEqualTo", pathOf(one)));
 		}
 		
-		public Restriction.RestrictedBoolean isTrue()
+		public Bool is(boolean value)
+		{
+			return result(field.test("IsEqualTo", constant(value)));
+		}
+		
+		public Bool isNot(boolean value)
+		{
+			return result(field.test("IsNotEqualTo", constant(value)));
+		}
+		
+		public Bool isTrue()
 		{
 			return is(true);
 		}
 		
-		public Restriction.RestrictedBoolean isFalse()
+		public Bool isFalse()
 		{
 			return is(false);
-		}
-	}
-	
-	private static final class RestrictedBooleanImpl extends Result implements Restriction.RestrictedBoolean
-	{
-		RestrictedBooleanImpl(Path path, Expr expr)
-		{
-			super(path, expr);
-		}
-		
-		public Restriction.BooleanField and()
-		{
-			return new BooleanFieldImpl(new FieldBase(path, this, "And"));
-		}
-		
-		public Restriction.BooleanField or()
-		{
-			return new BooleanFieldImpl(new FieldBase(path, this, "Or"));
-		}
-	}
-	
-	private static final class IdFieldImpl extends FieldBase implements Restriction.IdField
-	{
-		IdFieldImpl(Path path, Expr left, String logic)
-		{
-			super(path, left, logic);
-		}
-		
-		private Restriction.RestrictedId result(Expr expr)
-		{
-			return new RestrictedIdImpl(path, expr);
-		}
-		
-		public Restriction.RestrictedId exists()
-		{
-			return result(existence());
-		}
-		
-		public Restriction.RestrictedId isSameAs(Restriction.StringField field)
-		{
-			return result(compareWith("IsEqualTo", field));
-		}
-		
-		public Restriction.RestrictedId isNotSameAs(Restriction.StringField field)
-		{
-			return result(compareWith("IsNotEqualTo", field));
-		}
-		
-		public Restriction.RestrictedId is(String value)
-		{
-			return result(compare("IsEqualTo", value));
-		}
-	}
-	
-	private static final class RestrictedIdImpl extends Result implements Restriction.RestrictedId
-	{
-		RestrictedIdImpl(Path path, Expr expr)
-		{
-			super(path, expr);
-		}
-		
-		public Restriction.IdField and()
-		{
-			return new IdFieldImpl(path, this, "And");
-		}
-		
-		public Restriction.IdField or()
-		{
-			return new IdFieldImpl(path, this, "Or");
-		}
-	}
-	
-	private static final class EnumFieldImpl extends FieldBase implements Restriction.EnumField
-	{
-		EnumFieldImpl(Path path, Expr left, String logic)
-		{
-			super(path, left, logic);
-		}
-		
-		private Restriction.RestrictedEnum result(Expr expr)
-		{
-			return new RestrictedEnumImpl(path, expr);
-		}
-		
-		public Restriction.RestrictedEnum exists()
-		{
-			return result(existence());
-		}
-		
-		public Restriction.RestrictedEnum isSameAs(Restriction.StringField field)
-		{
-			return result(compareWith("IsEqualTo", field));
-		}
-		
-		public Restriction.RestrictedEnum isNotSameAs(Restriction.StringField field)
-		{
-			return result(compareWith("IsNotEqualTo", field));
-		}
-		
-		public Restriction.RestrictedEnum is(Enum<?> value)
-		{
-			return result(compare("IsEqualTo", value));
-		}
-		
-		public Restriction.RestrictedEnum is(String value)
-		{
-			return result(compare("IsEqualTo", value));
-		}
-	}
-	
-	private static final class RestrictedEnumImpl extends Result implements Restriction.RestrictedEnum
-	{
-		RestrictedEnumImpl(Path path, Expr expr)
-		{
-			super(path, expr);
-		}
-		
-		public Restriction.EnumField and()
-		{
-			return new EnumFieldImpl(path, this, "And");
-		}
-		
-		public Restriction.EnumField or()
-		{
-			return new EnumFieldImpl(path, this, "Or");
 		}
 	}
 

@@ -27,6 +27,7 @@ final class WsTypeRegistry
 			case 5: return new ResponseMessageList(element);
 			case 7: return new FolderIdList(element);
 			case 15: return new AttachmentList(element);
+			case 16: return new EwsMailbox(element);
 			case 17: return new SingleRecipient(element);
 			case 18: return new EwsCompleteName(element);
 			case 19: return new EmailAddressEntry(element);

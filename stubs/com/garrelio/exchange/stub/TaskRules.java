@@ -1,0 +1,59 @@
+/*
+ * Stand-in for an Exchange server, used by the tests; it is not the real thing.
+ * This file: the rules the server applies to a task when it is created or updated.
+ */
+package com.garrelio.exchange.stub;
+
+import java.util.Objects;
+
+import org.w3c.dom.Element;
+
+/** Task rules: Status Completed, PercentComplete 100 and a CompleteDate imply each other; the one a request set wins. */
+final class TaskRules
+{
+
+	private TaskRules()
+	{
+	}
+
+	private static boolean changed(Element before, Element after, String name)
+	{
+		return !Objects.equals(Dom.childText(after, "t:" + name), Dom.childText(before, "t:" + name));
+	}
+
+	/** Applies the rules to a task element; before is its state before an update, or null at creation. */
+	static void apply(Element before, Element el, String now)
+	{
+		if(!Dom.is(el, "t:Task"))
+			return;
+		String text = Dom.childText(el, "t:PercentComplete");
+		double percent = text == null ? 0 : Double.parseDouble(text.trim());
+		boolean status = changed(before, el, "Status"), pct = changed(before, el, "PercentComplete"),
+			date = changed(before, el, "CompleteDate");
+		boolean completed = "Completed".equals(Dom.childText(el, "t:Status"));
+		boolean done = status || pct || date ? status && completed || pct && percent >= 100
+			|| date && Dom.child(el, "t:CompleteDate") != null : completed;
+		if(done)
+		{
+			Fields.setChild(el, "Status", "Completed");
+			percent = 100;
+			if(Dom.child(el, "t:CompleteDate") == null)
+				Fields.setChild(el, "CompleteDate", now);
+		}
+		else
+		{
+			Dom.remove(Dom.child(el, "t:CompleteDate"));
+			if(percent >= 100)
+				percent = 0;
+			if(completed || Dom.child(el, "t:Status") == null)
+				Fields.setChild(el, "Status", percent > 0 ? "InProgress" : "NotStarted");
+		}
+		Fields.setChild(el, "PercentComplete", percent == Math.rint(percent) ? String.valueOf((long) percent)
+			: String.valueOf(percent));
+		Fields.setChild(el, "IsComplete", String.valueOf(done));
+		Fields.setChild(el, "IsRecurring", String.valueOf(Dom.child(el, "t:Recurrence") != null));
+		String count = before == null ? null : Dom.childText(before, "t:ChangeCount");
+		Fields.setChild(el, "ChangeCount", String.valueOf(count == null ? 1 : Integer.parseInt(count) + 1));
+	}
+
+}
