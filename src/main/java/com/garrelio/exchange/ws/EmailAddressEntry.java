@@ -7,19 +7,11 @@ import com.garrelio.xml.IXMLElement;
  *	attribute, the address as its text and, optionally, the name to display it as (Name) and its
  *	routing type (RoutingType, such as SMTP).
  */
-class EmailAddressEntry implements WsSerializable
+class EmailAddressEntry extends DictionaryEntry<EmailAddressKey, EmailAddressEntry>
 {
 
-	private EmailAddressKey key;
-	private String value;
 	private String name;
 	private String routingType;
-	
-	/**
-	 * Only set through setDirty and markDirty; the contact writes an update for the entry only
-	 * when it is set.
-	 */
-	private boolean dirty;
 	
 	EmailAddressEntry(IXMLElement element)
 	{
@@ -33,7 +25,7 @@ class EmailAddressEntry implements WsSerializable
 	 */
 	public EmailAddressEntry(EmailAddressKey key)
 	{
-		this.key = key;
+		super(key, null);
 	}
 	
 	/**
@@ -44,32 +36,12 @@ class EmailAddressEntry implements WsSerializable
 	 */
 	public EmailAddressEntry(EmailAddressKey key, String value)
 	{
-		this.key = key;
-		this.value = value;
+		super(key, value);
 	}
 	
-	/**
-	 *	Returns which of the contact's addresses this is, or null when the element had no known Key.
-	 */
-	public EmailAddressKey getKey()
+	EmailAddressKey parseKey(String str)
 	{
-		return key;
-	}
-	
-	/**
-	 *	Returns the email address, or null when there is none.
-	 */
-	public String getValue()
-	{
-		return value;
-	}
-	
-	/**
-	 *	Sets the email address; this does not mark the entry dirty.
-	 */
-	public void setValue(String value)
-	{
-		this.value = value;
+		return EmailAddressKey.parse(str);
 	}
 	
 	/**
@@ -105,42 +77,14 @@ class EmailAddressEntry implements WsSerializable
 	}
 	
 	/**
-	 *	Returns whether the entry has been marked as changed.
-	 */
-	public boolean isDirty()
-	{
-		return dirty;
-	}
-	
-	/**
-	 *	Marks the entry as changed or unchanged.
-	 */
-	public void setDirty(boolean dirty)
-	{
-		this.dirty = dirty;
-	}
-	
-	/**
-	 *	Marks the entry as changed; returns this so the call can be chained.
-	 */
-	public EmailAddressEntry markDirty()
-	{
-		this.setDirty(true);
-		return this;
-	}
-	
-	/**
 	 *	Writes the Key, Name and RoutingType attributes (null ones are left out) and the address as
 	 *	the element's text.
 	 */
 	public void wsMake(IXMLElement element)
 	{
-		if(key != null)
-			element.setAttribute("Key", key.toString());
+		super.wsMake(element);
 		element.setAttribute("Name", name);
 		element.setAttribute("RoutingType", routingType);
-		if(value != null)
-			element.setContent(value);
 	}
 	
 	/**
@@ -148,12 +92,11 @@ class EmailAddressEntry implements WsSerializable
 	 */
 	public void wsRead(IXMLElement element)
 	{
+		super.wsRead(element);
 		if(element == null) return;
 		
-		key = EmailAddressKey.parse(element.getAttribute("Key", null));
 		name = element.getAttribute("Name", null);
 		routingType = element.getAttribute("RoutingType", null);
-		value = element.getContent();
 	}
 
 }

@@ -6,18 +6,9 @@ import com.garrelio.xml.IXMLElement;
  *	One phone number of a contact: an Entry element of PhoneNumbers, with the key in its Key
  *	attribute and the number as its text.
  */
-class PhoneNumberEntry implements WsSerializable
+class PhoneNumberEntry extends DictionaryEntry<PhoneNumberKey, PhoneNumberEntry>
 {
 
-	private PhoneNumberKey key;
-	private String value;
-	
-	/**
-	 * Only set through setDirty and markDirty; the contact writes an update for the entry only
-	 * when it is set.
-	 */
-	private boolean dirty;
-	
 	PhoneNumberEntry(IXMLElement element)
 	{
 		wsRead(element);
@@ -30,7 +21,7 @@ class PhoneNumberEntry implements WsSerializable
 	 */
 	public PhoneNumberEntry(PhoneNumberKey key)
 	{
-		this.key = key;
+		super(key, null);
 	}
 	
 	/**
@@ -41,79 +32,12 @@ class PhoneNumberEntry implements WsSerializable
 	 */
 	public PhoneNumberEntry(PhoneNumberKey key, String value)
 	{
-		this.key = key;
-		this.value = value;
+		super(key, value);
 	}
 	
-	/**
-	 *	Returns the kind of phone number, or null when the element had no known Key.
-	 */
-	public PhoneNumberKey getKey()
+	PhoneNumberKey parseKey(String str)
 	{
-		return key;
-	}
-	
-	/**
-	 *	Returns the phone number, or null when there is none.
-	 */
-	public String getValue()
-	{
-		return value;
-	}
-	
-	/**
-	 *	Sets the phone number; this does not mark the entry dirty.
-	 */
-	public void setValue(String value)
-	{
-		this.value = value;
-	}
-	
-	/**
-	 *	Returns whether the entry has been marked as changed.
-	 */
-	public boolean isDirty()
-	{
-		return dirty;
-	}
-	
-	/**
-	 *	Marks the entry as changed or unchanged.
-	 */
-	public void setDirty(boolean dirty)
-	{
-		this.dirty = dirty;
-	}
-	
-	/**
-	 *	Marks the entry as changed; returns this so the call can be chained.
-	 */
-	public PhoneNumberEntry markDirty()
-	{
-		this.setDirty(true);
-		return this;
-	}
-	
-	/**
-	 *	Writes the Key attribute and the number as the element's text.
-	 */
-	public void wsMake(IXMLElement element)
-	{
-		if(key != null)
-			element.setAttribute("Key", key.toString());
-		if(value != null)
-			element.setContent(value);
-	}
-	
-	/**
-	 *	Reads the Key attribute and the text; an unknown key gives null, an empty element a null value.
-	 */
-	public void wsRead(IXMLElement element)
-	{
-		if(element == null) return;
-		
-		key = PhoneNumberKey.parse(element.getAttribute("Key", null));
-		value = element.getContent();
+		return PhoneNumberKey.parse(str);
 	}
 
 }
