@@ -126,6 +126,23 @@ public class CalendarTest {
 	}
 
 	@Test
+	public void zoneDayAndClearedField() throws Exception {
+		// 22:00 UTC is 07:00 the next day in Tokyo, the day the series starts on.
+		long start = MONDAY + 100 * DAY + 12 * HOUR;
+		ExchangeCalendarItem item = create("Tokyo", start, start + HOUR);
+		item.setLocation("Room 3");
+		item.setStartTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+		item.getRecurrencePattern().setRecurrenceType(RecurrenceType.RecursDaily);
+		item.getRecurrencePattern().setOccurrences(2);
+		item.saveOnly();
+		item.setLocation(null);
+		item.saveOnly();
+		ExchangeCalendarItem read = (ExchangeCalendarItem) open("alice").loadItem(item.getItemId());
+		assertEquals(null, read.getLocation());
+		assertEquals(start, read.getRecurrencePattern().getFirstOccurrence().getStart().getTime());
+	}
+
+	@Test
 	public void endBeforeStart() throws Exception {
 		try {
 			create("Backwards", MONDAY, MONDAY - HOUR).save();

@@ -10,12 +10,14 @@ import com.garrelio.exchange.folder.ExchangeFolder;
 import com.garrelio.exchange.folder.FolderContentType;
 import com.garrelio.exchange.folder.FolderType;
 import com.garrelio.exchange.folder.FoldersCollection;
+import com.garrelio.exchange.folder.FoldersIterator;
 import com.garrelio.exchange.stub.StandInExchange;
 import com.garrelio.exchange.util.ExchangeResponseCode;
 import com.garrelio.exchange.util.ExchangeServiceClient;
 import com.garrelio.exchange.util.ExchangeServiceClientFactory;
 import com.garrelio.exchange.ws.ImplExchange;
 
+import java.io.ByteArrayInputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
@@ -51,7 +53,9 @@ public class FoldersTest {
 				return new ExchangeServiceClient() {
 					public ExchangeResponse sendRequest(ExchangeRequest request) throws ExchangeServiceException {
 						calls.incrementAndGet();
-						return base.sendRequest(request);
+						ExchangeRequest hinted = new ExchangeRequest(new ByteArrayInputStream(request.asBytes()), 1);
+						hinted.setParameters(request.getParameters());
+						return base.sendRequest(hinted);
 					}
 				};
 			}
@@ -95,6 +99,18 @@ public class FoldersTest {
 		ExchangeFolder deleted = open().getFolder(FolderType.DeletedItems);
 		assertEquals("Archiv", deleted.getFolders().getAt(0).getDisplayName());
 		assertTrue(calls.get() > 5);
+
+		inbox.createFolder(FolderContentType.Mails, "Eins");
+		inbox.createFolder(FolderContentType.Mails, "Zwei");
+		FoldersIterator it = inbox.getFolders().iterator();
+		it.next();
+		it.remove();
+		try {
+			it.remove();
+			fail("a second remove() was accepted");
+		} catch (IllegalStateException e) {
+			assertEquals(1, open().getFolder(FolderType.Inbox).getFoldersCount());
+		}
 	}
 
 	@Test

@@ -126,6 +126,9 @@ public class ItemsTest {
 		ItemsCollection idsOnly = all.sortBy(ExchangeItemField.item_Subject);
 		idsOnly.setLoadOnlyItemId(true);
 		assertEquals("Alpha", idsOnly.getAt(0).getSubject());
+		ExchangeItem beta = idsOnly.getAt(1);
+		beta.save(true);
+		assertEquals("IPM.Note", open().loadItem(beta.getItemId()).getItemClass());
 	}
 
 	@Test
@@ -179,6 +182,8 @@ public class ItemsTest {
 		// One changed field and one removed field; the rest stays as it was.
 		read.setSubject("Größe geprüft ✓");
 		read.setCategories(new ArrayList<String>());
+		read.getAttachments().add(new byte[] { 1 }, "a.bin"); // keeps the changes not yet saved
+		assertEquals("Größe geprüft ✓", read.getSubject());
 		read.save();
 		ExchangeItem again = open().loadItem(item.getItemId());
 		assertEquals("Größe geprüft ✓", again.getSubject());

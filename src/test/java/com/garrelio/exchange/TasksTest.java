@@ -99,6 +99,9 @@ public class TasksTest {
 		assertFalse(reopened.isComplete());
 		assertEquals(TaskStatus.InProgress, reopened.getStatus());
 		assertNull(reopened.getCompleteDate());
+		reopened.getRecurrencePattern().setTaskRecurrenceType(null);
+		reopened.save();
+		assertFalse(load(task).isRecurring());
 	}
 
 	@Test

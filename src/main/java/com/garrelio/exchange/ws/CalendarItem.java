@@ -1115,11 +1115,12 @@ class CalendarItem extends EwsItem {
 			break;
 
 		default:
+			return ItemChangeResult.NotApplicable;
 		}
 		
 		// Calendar cases fall through to here as well after writing, so the caller gets
-		// NotApplicable even when an element was written. Only DeleteField returns early.
-		return ItemChangeResult.NotApplicable;
+		// NotApplicable when an element was written, and DeleteField when the field is empty.
+		return element.getChildren().isEmpty() ? ItemChangeResult.DeleteField : ItemChangeResult.NotApplicable;
 	}
 
 	/**

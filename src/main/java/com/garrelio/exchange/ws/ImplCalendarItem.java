@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.TextStyle;
 import java.time.zone.ZoneOffsetTransitionRule;
@@ -827,13 +828,15 @@ class ImplCalendarItem extends ImplItem implements ExchangeCalendarItem
 	}
 	
 	/**
-	 *	Saves with the mode; a recurrence with no start date starts on the item's start. 
+	 *	Saves with the mode; a recurrence with no start date starts on the day of the item's start in
+	 *	the item's zone. 
 	 */
 	private void save(SendInvitationsMode mode) throws ExchangeServiceException
 	{
 		Recurrence recurrence = ((CalendarItem) item).getRecurrence();
-		if(recurrence != null && recurrence.getStartDate() == null)
-			recurrence.setStartDate(getStart());
+		if(recurrence != null && recurrence.getStartDate() == null && getStart() != null)
+			recurrence.setStartDate(Date.from(getStart().toInstant().atZone((item.zone == null ? TimeZone.getDefault() : item.zone).toZoneId())
+					.toLocalDate().atStartOfDay(ZoneId.systemDefault()).toInstant()));
 		this.mode = mode;
 		super.save(false);
 	}

@@ -55,10 +55,11 @@ class ImplExchangeServiceClient implements ExchangeServiceClient
 				for(String value : parameter.getValue())
 					connection.addRequestProperty(parameter.getKey(), value);
 			}
-			if(request.getContentLength() >= 0)
-				connection.setFixedLengthStreamingMode(request.getContentLength());
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			request.writeTo(body);
+			connection.setFixedLengthStreamingMode(body.size());
 			OutputStream out = connection.getOutputStream();
-			request.writeTo(out);
+			body.writeTo(out);
 			out.close();
 			
 			int status = connection.getResponseCode();

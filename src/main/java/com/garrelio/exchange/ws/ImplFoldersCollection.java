@@ -94,6 +94,7 @@ class ImplFoldersCollection implements FoldersCollection
 		return new FoldersIterator()
 		{
 			private int index;
+			private int last = -1;
 			
 			public boolean hasNext()
 			{
@@ -122,7 +123,7 @@ class ImplFoldersCollection implements FoldersCollection
 			public ExchangeFolder nextFolder() throws ExchangeServiceException
 			{
 				if(index >= getCount()) throw new NoSuchElementException();
-				return getAt(index++);
+				return getAt(last = index++);
 			}
 			
 			/**
@@ -130,10 +131,13 @@ class ImplFoldersCollection implements FoldersCollection
 			 */
 			public void remove()
 			{
+				if(last < 0)
+					throw new IllegalStateException("next() has not been called since the last remove()");
 				try
 				{
-					getAt(index - 1).delete(false);
-					folders.remove(--index);
+					getAt(last).delete(false);
+					folders.remove(index = last);
+					last = -1;
 				}
 				catch(ExchangeServiceException e)
 				{

@@ -319,12 +319,13 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 	
 	/**
 	 *	Takes the ChangeKey the item got when an attachment was added or deleted, and drops the
-	 *	loaded fields. 
+	 *	loaded fields unless changes wait to be saved. 
 	 */
 	void attachmentsChanged(String changeKey)
 	{
 		item.setItemId(new ItemIdEntry(getItemId(), changeKey));
-		reload();
+		if(changes.isEmpty())
+			reload();
 	}
 	
 	/**
@@ -906,7 +907,7 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 		if(isStored())
 		{
 			if(updateContentType)
-				changes.add(ExchangeItemField.item_ItemClass);
+				change(ExchangeItemField.item_ItemClass);
 			request = createRequest("UpdateItem");
 			IXMLElement change = XmlUtil.addChild(XmlUtil.addChild(request, "m:ItemChanges"), "ItemChange");
 			XmlUtil.writeObject(change, "ItemId", item.getItemId());

@@ -56,6 +56,11 @@ class ImplTaskRecurrencePattern extends RecurrencePatternBase implements TaskRec
 	 */
 	public void setTaskRecurrenceType(TaskRecurrenceType taskRecurrenceType) throws ExchangeServiceException
 	{
+		if(taskRecurrenceType == null)
+		{
+			task.clearRecurrencePattern();
+			return;
+		}
 		RecurrenceType type = null;
 		if(taskRecurrenceType != null)
 		{

@@ -31,7 +31,8 @@ import java.util.Locale;
  *	number of occurrences is set, else EndDateRecurrence when an end date is set, else
  *	NoEndRecurrence. Every range carries the StartDate.
  *	<p>
- *	Unset numbers are -1 and are not written. The day-of-week index runs from 1 (First) to 4
+ *	Unset numbers are -1 and are not written, but for the Interval the schema requires, written
+ *	as 1. The day-of-week index runs from 1 (First) to 4
  *	(Fourth), with 5 for Last; the month runs from 1 (January) to 12 (December). Dates are
  *	calendar days: they are read as midnight of that day in the default time zone (an offset in
  *	the text is ignored) and written as yyyy-MM-dd in the default time zone.
@@ -114,7 +115,7 @@ class Recurrence implements WsSerializable
 	}
 	
 	/**
-	 *	Sets the number of days, weeks, months or years between occurrences; -1 leaves it out.
+	 *	Sets the number of days, weeks, months or years between occurrences; -1 unsets it (then written as 1).
 	 */
 	public void setInterval(int interval)
 	{
@@ -286,8 +287,8 @@ class Recurrence implements WsSerializable
 		{
 			IXMLElement pattern = XmlUtil.addChild(element, name);
 			boolean hasInterval = regenerating || (recurrenceType != RecurrenceType.RecursYearly && recurrenceType != RecurrenceType.RecursYearNth);
-			if(hasInterval && interval >= 0)
-				XmlUtil.writeInt(pattern, "Interval", interval);
+			if(hasInterval)
+				XmlUtil.writeInt(pattern, "Interval", interval < 0 ? 1 : interval);
 			if(!regenerating)
 			{
 				switch(recurrenceType)
