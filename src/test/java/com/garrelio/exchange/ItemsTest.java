@@ -227,6 +227,11 @@ public class ItemsTest {
 				.loadProperties(Arrays.asList(number, when, name));
 		assertEquals(Arrays.<Object>asList(43, new Date(BASE), "Schlüssel-1"), values);
 
+		// A property set without a value is deleted.
+		read.getExtendedProperties().setProperty(name, (String) null);
+		read.save();
+		assertNull(open().loadItem(item.getItemId()).getExtendedProperties().loadProperties(name).get(0));
+
 		// A restriction on an extended property.
 		ItemsCollection found = folder.getItems().restrict(If.Item.extendedIntegerProperty(number).isGreaterThan(42));
 		assertEquals(1, found.getCount());

@@ -26,6 +26,11 @@ import java.util.NoSuchElementException;
 class ImplAttachmentsCollection implements AttachmentsCollection
 {
 
+	private static final String[] READ_ONLY = { "ItemId", "ParentFolderId", "Attachments", "DateTimeReceived", "Size",
+		"IsSubmitted", "IsDraft", "IsFromMe", "IsResend", "IsUnmodified", "DateTimeSent", "DateTimeCreated",
+		"ResponseObjects", "DisplayCc", "DisplayTo", "HasAttachments", "EffectiveRights", "LastModifiedName",
+		"LastModifiedTime" };
+
 	final ImplItem owner;
 	private List<ImplAttachment> list;
 	
@@ -246,7 +251,9 @@ class ImplAttachmentsCollection implements AttachmentsCollection
 		IXMLElement element = XmlUtil.addChild(request("ItemAttachment", attachmentInfo), attached.elementName);
 		// FindItem never gives the Body, so this loads an item found by FindItem whole.
 		attached.need("Body").wsMake(element);
-		element.removeChild(XmlUtil.findChild(element, "ItemId"));
+		// The item's read-only fields cannot be set on the attached copy.
+		for(String name : READ_ONLY)
+			element.removeChild(XmlUtil.findChild(element, name));
 		return (ExchangeItemAttachment) send(element.getParent(), attachmentInfo);
 	}
 	

@@ -197,7 +197,8 @@ class ImplExtendedProperties implements ExtendedProperties
 	}
 	
 	/**
-	 *	Keeps a t:ExtendedProperty element with the value (or the values of a string array) to send. 
+	 *	Keeps a t:ExtendedProperty element with the value (or the values of a string array) to send;
+	 *	without a value, the property is deleted. 
 	 */
 	private void set(ExtendedPropertyInfo info, ExtendedPropertyType type, String... values)
 	{
@@ -209,8 +210,8 @@ class ImplExtendedProperties implements ExtendedProperties
 			for(String value : values)
 				XmlUtil.addChild(list, "Value").setContent(value == null ? "" : value);
 		}
-		else
-			XmlUtil.addChild(property, "Value").setContent(values[0] == null ? "" : values[0]);
+		else if(values[0] != null)
+			XmlUtil.addChild(property, "Value").setContent(values[0]);
 		changes.put(info.getPropertyTag() + "|" + info.getPropertySet() + "|" + info.getPropertyName() + "|" + info.getPropertyId(), property);
 	}
 	
@@ -296,24 +297,28 @@ class ImplExtendedProperties implements ExtendedProperties
 			element.removeChild(child);
 		}
 		for(IXMLElement property : changes.values())
-			element.addChild(property);
+			if(property.getChildren().size() > 1)
+				element.addChild(property);
 		for(IXMLElement child : after)
 			element.addChild(child);
 	}
 	
 	/**
-	 *	Adds a t:SetItemField for each property set to the t:Updates of UpdateItem. 
+	 *	Adds a t:SetItemField (t:DeleteItemField for one without a value) for each property set to
+	 *	the t:Updates of UpdateItem. 
 	 */
 	void writeUpdates(IXMLElement updates, String elementName)
 	{
 		for(IXMLElement property : changes.values())
 		{
-			IXMLElement set = XmlUtil.addChild(updates, "SetItemField");
+			boolean delete = property.getChildren().size() == 1;
+			IXMLElement set = XmlUtil.addChild(updates, delete ? "DeleteItemField" : "SetItemField");
 			IXMLElement uri = XmlUtil.addChild(set, "ExtendedFieldURI");
 			IXMLElement source = XmlUtil.findChild(property, "ExtendedFieldURI");
 			for(String name : URI_ATTRIBUTES)
 				uri.setAttribute(name, source.getAttribute(name, null));
-			XmlUtil.addChild(set, elementName).addChild(property);
+			if(!delete)
+				XmlUtil.addChild(set, elementName).addChild(property);
 		}
 	}
 	

@@ -1032,7 +1032,8 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 		if(copy)
 		{
 			IXMLElement element = firstItem(messages.get(0));
-			return element == null ? null : create(exchange, element, false);
+			// The answer names only the copy's id; loading it gives the copy as its own kind.
+			return element == null ? null : load(exchange, new ItemIdEntry(XmlUtil.findChild(element, "ItemId")).getId());
 		}
 		takeId(messages);
 		reload();
