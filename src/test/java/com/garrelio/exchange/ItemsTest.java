@@ -184,13 +184,13 @@ public class ItemsTest {
 		read.setCategories(new ArrayList<String>());
 		read.getAttachments().add(new byte[] { 1 }, "a.bin"); // keeps the changes not yet saved
 		assertEquals("Größe geprüft ✓", read.getSubject());
+		assertTrue(read.hasVisibleAttachments());
 		read.save();
 		ExchangeItem again = open().loadItem(item.getItemId());
 		assertEquals("Größe geprüft ✓", again.getSubject());
 		assertTrue(again.getCategories().isEmpty());
 		assertEquals(SensitivityChoices.Private, again.getSensitivity());
 		assertEquals("Hallo & willkommen\nZweite\nZeile", again.getBodyAsText());
-
 	}
 
 	@Test

@@ -187,6 +187,14 @@ class EwsItem implements WsSerializable {
 		return attachments;
 	}
 
+	/**
+	 * Sets the attachment listing and the HasAttachments flag, as the server last gave them.
+	 */
+	public void setAttachments(AttachmentList attachments, Boolean hasAttachments) {
+		this.attachments = attachments;
+		this.hasAttachments = hasAttachments;
+	}
+
 	public Date getDateTimeReceived() {
 		return dateTimeReceived;
 	}

@@ -59,7 +59,7 @@ class ImplAttachmentsCollection implements AttachmentsCollection
 	/**
 	 *	Takes the item's new ChangeKey after an attachment was added or deleted. 
 	 */
-	void changed(ImplAttachment attachment, boolean added, String changeKey)
+	void changed(ImplAttachment attachment, boolean added, String changeKey) throws ExchangeServiceException
 	{
 		if(list != null && added)
 			list.add(attachment);

@@ -319,13 +319,27 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 	
 	/**
 	 *	Takes the ChangeKey the item got when an attachment was added or deleted, and drops the
-	 *	loaded fields unless changes wait to be saved. 
+	 *	loaded fields; while changes wait to be saved, only the attachment fields are read again. 
 	 */
-	void attachmentsChanged(String changeKey)
+	void attachmentsChanged(String changeKey) throws ExchangeServiceException
 	{
 		item.setItemId(new ItemIdEntry(getItemId(), changeKey));
 		if(changes.isEmpty())
+		{
 			reload();
+			return;
+		}
+		IXMLElement request = createGetItem("AllProperties");
+		writeItemIds(request, Collections.singletonList(item.getItemId()));
+		IXMLElement element = firstItem(exchange.call(request).get(0));
+		try
+		{
+			item.setAttachments((AttachmentList) XmlUtil.readContainer(element, "Attachments", 15), XmlUtil.readBoolean(element, "HasAttachments"));
+		}
+		catch(ParseException e)
+		{
+			throw new ExchangeServiceException("Invalid " + element.getName() + ": " + e.getMessage(), e);
+		}
 	}
 	
 	/**
