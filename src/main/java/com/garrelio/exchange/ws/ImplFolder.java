@@ -52,7 +52,7 @@ class ImplFolder implements ExchangeFolder
 	}
 	
 	/**
-	 *	Loads a folder by its id or, when folderType is given, its distinguished id.
+	 *	Loads the folder that the id list names (by its id or its distinguished id).
 	 *
 	 *	@throws		ExchangeServiceException	if there is no such folder.
 	 */

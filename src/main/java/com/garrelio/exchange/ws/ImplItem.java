@@ -108,8 +108,8 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 	
 	/**
 	 *	Builds the item object of the element's kind from a GetItem, FindItem, CreateItem or CopyItem
-	 *	element. Each kind's class is chosen here by the element name; until those are written, every
-	 *	kind is a plain item.
+	 *	element. Each kind's class is chosen here by the element name (and the item class, for sticky
+	 *	notes); any other kind is a plain item.
 	 *
 	 *	@param	complete	true when the element holds every field.
 	 */
@@ -136,7 +136,7 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 		}
 		catch(ParseException e)
 		{
-			throw new ExchangeServiceException("Invalid " + name + ": " + e.getMessage(), e);
+			throw invalid(name, e);
 		}
 	}
 	
@@ -202,12 +202,27 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 	 */
 	static ImplItem load(ImplExchange exchange, String itemId) throws ExchangeServiceException
 	{
+		return create(exchange, fetch(exchange, new ItemIdEntry(itemId, null)), true);
+	}
+	
+	/**
+	 *	Returns the whole element of the item with the id, from GetItem.
+	 *
+	 *	@throws		ExchangeServiceException	if there is no such item.
+	 */
+	private static IXMLElement fetch(ImplExchange exchange, ItemIdEntry id) throws ExchangeServiceException
+	{
 		IXMLElement request = createGetItem("AllProperties");
-		writeItemIds(request, Collections.singletonList(new ItemIdEntry(itemId, null)));
+		writeItemIds(request, Collections.singletonList(id));
 		IXMLElement element = firstItem(exchange.call(request).get(0));
 		if(element == null)
-			throw new ExchangeServiceException("GetItem gave no item for " + itemId);
-		return create(exchange, element, true);
+			throw new ExchangeServiceException("GetItem gave no item for " + id.getId());
+		return element;
+	}
+	
+	private static ExchangeServiceException invalid(String name, ParseException e)
+	{
+		return new ExchangeServiceException("Invalid " + name + ": " + e.getMessage(), e);
 	}
 	
 	/**
@@ -290,18 +305,14 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 	 */
 	private void load() throws ExchangeServiceException
 	{
-		IXMLElement request = createGetItem("AllProperties");
-		writeItemIds(request, Collections.singletonList(item.getItemId()));
-		IXMLElement element = firstItem(exchange.call(request).get(0));
-		if(element == null)
-			throw new ExchangeServiceException("GetItem gave no item for " + getItemId());
+		IXMLElement element = fetch(exchange, item.getItemId());
 		try
 		{
 			item.wsRead(element);
 		}
 		catch(ParseException e)
 		{
-			throw new ExchangeServiceException("Invalid " + element.getName() + ": " + e.getMessage(), e);
+			throw invalid(element.getName(), e);
 		}
 		holder = new ItemXmlHolder(element);
 		complete = true;
@@ -329,16 +340,14 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 			reload();
 			return;
 		}
-		IXMLElement request = createGetItem("AllProperties");
-		writeItemIds(request, Collections.singletonList(item.getItemId()));
-		IXMLElement element = firstItem(exchange.call(request).get(0));
+		IXMLElement element = fetch(exchange, item.getItemId());
 		try
 		{
 			item.setAttachments((AttachmentList) XmlUtil.readContainer(element, "Attachments", 15), XmlUtil.readBoolean(element, "HasAttachments"));
 		}
 		catch(ParseException e)
 		{
-			throw new ExchangeServiceException("Invalid " + element.getName() + ": " + e.getMessage(), e);
+			throw invalid(element.getName(), e);
 		}
 	}
 	
