@@ -17,40 +17,20 @@ import com.garrelio.exchange.folder.ExchangeFolder;
 import com.garrelio.exchange.folder.FolderContentType;
 import com.garrelio.exchange.folder.FolderType;
 import com.garrelio.exchange.item.ExchangeItem;
-import com.garrelio.exchange.stub.StandInExchange;
 import com.garrelio.exchange.util.ExchangeResponseCode;
-import com.garrelio.exchange.ws.ImplExchange;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Attachments on the stand-in server: a file and an item attached to a saved mail, read back
  * through a fresh connection, written to a file, deleted, and carried by a copy of the mail.
  */
-public class AttachmentsTest {
-
-	private static StandInExchange server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = StandInExchange.start(0, "alice:secret:alice@example.com");
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	private static Exchange open() {
-		return new ImplExchange(server.getUrl(), "alice", "secret");
-	}
+public class AttachmentsTest extends StandInTestBase {
 
 	private static ExchangeItem mail(ExchangeFolder folder, String subject) throws ExchangeServiceException {
 		ExchangeItem mail = folder.createMail();

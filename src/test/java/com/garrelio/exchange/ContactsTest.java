@@ -12,36 +12,17 @@ import com.garrelio.exchange.folder.FolderContentType;
 import com.garrelio.exchange.folder.FolderType;
 import com.garrelio.exchange.item.ItemsCollection;
 import com.garrelio.exchange.search.If;
-import com.garrelio.exchange.stub.StandInExchange;
 import com.garrelio.exchange.ws.ImplExchange;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Contacts on the stand-in server: create, read back, update single entries, find.
  */
-public class ContactsTest {
-
-	private static StandInExchange server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = StandInExchange.start(0, "alice:secret:alice@example.com");
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	private static Exchange open() {
-		return new ImplExchange(server.getUrl(), "alice", "secret");
-	}
+public class ContactsTest extends StandInTestBase {
 
 	@Test
 	public void createChangeAndFind() throws Exception {

@@ -24,7 +24,6 @@ import com.garrelio.exchange.item.ItemsIterator;
 import com.garrelio.exchange.item.SensitivityChoices;
 import com.garrelio.exchange.search.If;
 import com.garrelio.exchange.search.Restriction;
-import com.garrelio.exchange.stub.StandInExchange;
 import com.garrelio.exchange.util.ExchangeResponseCode;
 import com.garrelio.exchange.util.ExchangeServiceClient;
 import com.garrelio.exchange.util.ExchangeServiceClientFactory;
@@ -40,34 +39,16 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Items on the stand-in server: create, find with a restriction, sort, page, update, extended
  * properties, MIME content, move, copy and delete.
  */
-public class ItemsTest {
+public class ItemsTest extends StandInTestBase {
 
 	private static final long DAY = 24L * 3600 * 1000;
 	private static final long BASE = 1893456000000L; // 2030-01-01T00:00:00Z
-
-	private static StandInExchange server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = StandInExchange.start(0, "alice:secret:alice@example.com");
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	private static Exchange open() {
-		return new ImplExchange(server.getUrl(), "alice", "secret");
-	}
 
 	private static ExchangeFolder newFolder(String name) throws ExchangeServiceException {
 		return open().getFolder(FolderType.Inbox).createFolder(FolderContentType.Mails, name);

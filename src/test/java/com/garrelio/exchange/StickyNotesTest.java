@@ -9,33 +9,13 @@ import com.garrelio.exchange.item.ExchangeItem;
 import com.garrelio.exchange.item.ItemType;
 import com.garrelio.exchange.note.NoteColor;
 import com.garrelio.exchange.note.StickyNote;
-import com.garrelio.exchange.stub.StandInExchange;
-import com.garrelio.exchange.ws.ImplExchange;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Sticky notes in the Notes folder of the stand-in server: content, color, position and size.
  */
-public class StickyNotesTest {
-
-	private static StandInExchange server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = StandInExchange.start(0, "alice:secret:alice@example.com");
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	private static Exchange open() {
-		return new ImplExchange(server.getUrl(), "alice", "secret");
-	}
+public class StickyNotesTest extends StandInTestBase {
 
 	private static void assertNote(StickyNote note, String content, NoteColor color, int left, int top, int width,
 			int height) throws ExchangeServiceException {

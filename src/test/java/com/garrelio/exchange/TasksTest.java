@@ -9,42 +9,22 @@ import com.garrelio.exchange.calendar.DayOfWeek;
 import com.garrelio.exchange.folder.ExchangeFolder;
 import com.garrelio.exchange.folder.FolderType;
 import com.garrelio.exchange.item.ExchangeItem;
-import com.garrelio.exchange.stub.StandInExchange;
 import com.garrelio.exchange.task.ExchangeTask;
 import com.garrelio.exchange.task.TaskRecurrencePattern;
 import com.garrelio.exchange.task.TaskRecurrenceType;
 import com.garrelio.exchange.task.TaskStatus;
-import com.garrelio.exchange.ws.ImplExchange;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Tasks on the stand-in server: a recurring task, completing and reopening it, regeneration, delete.
  */
-public class TasksTest {
-
-	private static StandInExchange server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = StandInExchange.start(0, "alice:secret:alice@example.com");
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	private static Exchange open() {
-		return new ImplExchange(server.getUrl(), "alice", "secret");
-	}
+public class TasksTest extends StandInTestBase {
 
 	private static ExchangeTask load(ExchangeTask task) throws ExchangeServiceException {
 		return (ExchangeTask) open().loadItem(task.getItemId());
