@@ -56,8 +56,7 @@ final class AttachmentOperations
 	private static void giveId(Element attachment, Item it)
 	{
 		Element id = Dom.child(attachment, "t:AttachmentId");
-		id.setAttribute("Id", Base64.getEncoder().encodeToString(("att:" + it.key + "#" + id.getAttribute("Id"))
-			.getBytes(StandardCharsets.UTF_8)));
+		id.setAttribute("Id", Mailbox.encode("att:" + it.key + "#" + id.getAttribute("Id")));
 		id.setAttribute("RootItemId", Mailbox.ewsId(it.key));
 		id.setAttribute("RootItemChangeKey", Mailbox.changeKey(it.key, it.version));
 	}
@@ -65,9 +64,9 @@ final class AttachmentOperations
 	/** The stored attachment an id names; its item goes into found[0]. */
 	private static Element find(Call call, Element id, Item[] found)
 	{
-		String s = new String(Base64.getDecoder().decode(id.getAttribute("Id").trim()), StandardCharsets.UTF_8);
-		int hash = s.lastIndexOf('#');
-		if(s.startsWith("att:") && hash > 0)
+		String s = Mailbox.decode(id.getAttribute("Id"));
+		int hash = s == null ? -1 : s.lastIndexOf('#');
+		if(hash > 0 && s.startsWith("att:"))
 		{
 			found[0] = call.item(Mailbox.ewsId(s.substring(4, hash)));
 			for(Element a : Dom.children(Dom.child(found[0].element, "t:Attachments")))

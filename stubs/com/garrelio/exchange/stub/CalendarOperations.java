@@ -5,7 +5,6 @@
  */
 package com.garrelio.exchange.stub;
 
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -15,7 +14,6 @@ import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -190,16 +188,9 @@ final class CalendarOperations
 		}
 		else
 		{
-			Matcher m;
-			try
-			{
-				m = OCCURRENCE.matcher(new String(Base64.getDecoder().decode(id.getAttribute("Id").trim()), StandardCharsets.UTF_8));
-			}
-			catch(IllegalArgumentException e)
-			{
-				return null;
-			}
-			if(!m.matches())
+			String text = Mailbox.decode(id.getAttribute("Id"));
+			Matcher m = text == null ? null : OCCURRENCE.matcher(text);
+			if(m == null || !m.matches())
 				return null;
 			it = call.item(Mailbox.ewsId(m.group(1)));
 			index = Integer.parseInt(m.group(2));

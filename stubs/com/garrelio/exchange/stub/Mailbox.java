@@ -117,33 +117,40 @@ final class Mailbox
 		return smtp + "/" + kind + NEXT.incrementAndGet();
 	}
 
-	private static String b64(String s)
+	/** The base64 id of a text. */
+	static String encode(String s)
 	{
 		return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static String ewsId(String key)
 	{
-		return b64("ews:" + key);
+		return encode("ews:" + key);
 	}
 
 	static String entryId(String key)
 	{
-		return b64(key);
+		return encode(key);
 	}
 
 	static String changeKey(String key, int version)
 	{
-		return b64("ck:" + key + ":" + version);
+		return encode("ck:" + key + ":" + version);
 	}
 
 	/** The key inside an EWS id, or null when the text is not an id of this server. */
 	static String keyOf(String ewsId)
 	{
+		String s = decode(ewsId);
+		return s != null && s.matches("ews:[^/]+/[FI][0-9]+") ? s.substring(4) : null;
+	}
+
+	/** The text inside a base64 id, or null when it is not base64. */
+	static String decode(String id)
+	{
 		try
 		{
-			String s = new String(Base64.getDecoder().decode(ewsId.trim()), StandardCharsets.UTF_8);
-			return s.matches("ews:[^/]+/[FI][0-9]+") ? s.substring(4) : null;
+			return new String(Base64.getDecoder().decode(id.trim()), StandardCharsets.UTF_8);
 		}
 		catch(IllegalArgumentException e)
 		{

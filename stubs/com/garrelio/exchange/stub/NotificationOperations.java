@@ -9,9 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -93,21 +91,14 @@ final class NotificationOperations
 
 	private static String watermark(long n)
 	{
-		return Base64.getEncoder().encodeToString(("wm:" + n).getBytes(StandardCharsets.UTF_8));
+		return Mailbox.encode("wm:" + n);
 	}
 
 	/** The number of a watermark, or -1 when the text is not one. */
 	private static long seqOf(String watermark)
 	{
-		try
-		{
-			String text = new String(Base64.getDecoder().decode(watermark), StandardCharsets.UTF_8);
-			return text.matches("wm:[0-9]{1,18}") ? Long.parseLong(text.substring(3)) : -1;
-		}
-		catch(IllegalArgumentException e)
-		{
-			return -1;
-		}
+		String text = Mailbox.decode(watermark);
+		return text != null && text.matches("wm:[0-9]{1,18}") ? Long.parseLong(text.substring(3)) : -1;
 	}
 
 	static void subscribe(Call call)
