@@ -51,7 +51,7 @@ final class ItemOperations
 		return DEFAULTS[4];
 	}
 
-	/** Refreshes the computed children after a change: sizes, display lists, times, ids. */
+	/** Refreshes the computed children after a change (by the mailbox's user, the only one let in): sizes, display lists, times, ids. */
 	static void refresh(Item it, String now)
 	{
 		Element el = it.element;
@@ -64,6 +64,7 @@ final class ItemOperations
 			Fields.setChild(el, "DisplayTo", displayList(Dom.child(el, "t:ToRecipients")));
 			Fields.setChild(el, "DisplayCc", displayList(Dom.child(el, "t:CcRecipients")));
 		}
+		Fields.setChild(el, "LastModifiedName", it.folder.mailbox.user);
 		Fields.setChild(el, "LastModifiedTime", now);
 		Dom.remove(Dom.child(el, "t:Size"));
 		Fields.setChild(el, "Size", String.valueOf(el.getTextContent().getBytes(StandardCharsets.UTF_8).length));

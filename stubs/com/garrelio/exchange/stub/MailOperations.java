@@ -111,6 +111,8 @@ final class MailOperations
 			Fields.setChild(m, "References", references == null ? messageId : references + " " + messageId);
 		}
 		Fields.setChild(m, "ConversationIndex", index(Dom.childText(orig, "t:ConversationIndex")));
+		for(Element topic : Dom.children(orig, "t:ConversationTopic"))
+			Fields.setChild(m, Dom.copy(call.mailbox.doc, topic));
 		List<String> order = Fields.order("Message");
 		for(Element c : Dom.children(def))
 			if(c.getLocalName().endsWith("Recipients"))
@@ -166,6 +168,9 @@ final class MailOperations
 		for(String[] d : defaults)
 			if(Dom.child(m, "t:" + d[0]) == null)
 				Fields.setChild(m, d[0], d[1]);
+		for(String list : new String[] { "t:ToRecipients", "t:CcRecipients", "t:BccRecipients", "t:ReplyTo", "t:From", "t:Sender" })
+			for(Element box : Dom.children(Dom.child(m, list), "t:Mailbox"))
+				resolve(call, box);
 		if(copyTo != null)
 			store(copyTo, m, true);
 		for(Mailbox to : targets)
@@ -174,8 +179,24 @@ final class MailOperations
 			Dom.remove(Dom.child(copy, "t:BccRecipients"));
 			Fields.setChild(copy, to.recipient(copy, "ReceivedBy"));
 			Fields.setChild(copy, to.recipient(copy, "ReceivedRepresenting"));
+			Mime.headers(copy);
 			store(to.distinguished.get("inbox"), copy, false);
 		}
+	}
+
+	/** Resolves a recipient's t:Mailbox: a user here to its own mailbox, another address to an SMTP one-off. */
+	private static void resolve(Call call, Element box)
+	{
+		Mailbox user = call.server.mailboxBySmtp(Dom.childText(box, "t:EmailAddress"));
+		if(user != null)
+		{
+			box.getParentNode().replaceChild(Dom.child(user.recipient(box, "Mailbox"), "t:Mailbox"), box);
+			return;
+		}
+		Dom.remove(Dom.child(box, "t:RoutingType"));
+		Dom.remove(Dom.child(box, "t:MailboxType"));
+		Dom.add(box, "t:RoutingType", "SMTP");
+		Dom.add(box, "t:MailboxType", "OneOff");
 	}
 
 	/** Stores a copy of the message with the server's fields; one with a Sender is sent. */

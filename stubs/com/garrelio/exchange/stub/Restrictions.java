@@ -4,6 +4,7 @@
  */
 package com.garrelio.exchange.stub;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -25,6 +26,8 @@ final class Restrictions
 		"\\d{4}-\\d{2}-\\d{2}(T\\d{2}:\\d{2}:\\d{2}(\\.\\d+)?)?(Z|[+-]\\d{2}:\\d{2})?");
 	private static final Pattern NUMBER = Pattern.compile("-?\\d+(\\.\\d+)?([eE][+-]?\\d+)?");
 	private static final DatatypeFactory TYPES;
+	/** The stored ranks of Importance (Low < Normal < High) and Sensitivity (Normal < Personal < Private < Confidential). */
+	private static final List<String> RANKS = Arrays.asList("Low", "Normal", "High", "Personal", "Private", "Confidential");
 
 	static
 	{
@@ -144,7 +147,7 @@ final class Restrictions
 		return c != 0 ? c : a.compareTo(b);
 	}
 
-	/** The order of an m:SortOrder (t:FieldOrder Order="Ascending|Descending"); missing values first. */
+	/** The order of an m:SortOrder (t:FieldOrder Order="Ascending|Descending"); missing values first, ranks by rank. */
 	static Comparator<Element> sorter(Element sortOrder)
 	{
 		List<Element> orders = Dom.children(sortOrder, "t:FieldOrder");
@@ -155,7 +158,9 @@ final class Restrictions
 				Element path = requiredPath(fo);
 				List<String> a = Fields.values(x, path);
 				List<String> b = Fields.values(y, path);
-				int c = a.isEmpty() ? (b.isEmpty() ? 0 : -1) : b.isEmpty() ? 1 : compare(a.get(0), b.get(0));
+				boolean ranked = path.getAttribute("FieldURI").matches("item:(Importance|Sensitivity)");
+				int c = a.isEmpty() ? (b.isEmpty() ? 0 : -1) : b.isEmpty() ? 1 : ranked
+					? RANKS.indexOf(a.get(0)) - RANKS.indexOf(b.get(0)) : compare(a.get(0), b.get(0));
 				if("Descending".equals(fo.getAttribute("Order")))
 					c = -c;
 				if(c != 0)

@@ -102,6 +102,7 @@ public class ItemsTest extends StandInTestBase {
 		assertFalse(page.hasNext());
 		ExchangeItem alpha = byReminder.getAt(4);
 		assertEquals(alpha.getItemId(), ExchangeUtil.findProperty(alpha, "ItemId", "Id"));
+		assertEquals("true", ExchangeUtil.findProperty(alpha, "EffectiveRights", "Modify"));
 
 		// Items found with ids only load their fields when asked.
 		ItemsCollection idsOnly = all.sortBy(ExchangeItemField.item_Subject);
@@ -152,6 +153,7 @@ public class ItemsTest extends StandInTestBase {
 		item.setSensitivity(SensitivityChoices.Private);
 		item.setCulture("de-DE");
 		item.save();
+		assertEquals("Größe prüfen", ExchangeUtil.findProperty(item, "Subject"));
 
 		ExchangeItem read = open().loadItem(item.getItemId());
 		assertEquals("Größe prüfen", read.getSubject());
@@ -208,15 +210,15 @@ public class ItemsTest extends StandInTestBase {
 				.loadProperties(Arrays.asList(number, when, name));
 		assertEquals(Arrays.<Object>asList(43, new Date(BASE), "Schlüssel-1"), values);
 
-		// A property set without a value is deleted.
-		read.getExtendedProperties().setProperty(name, (String) null);
-		read.save();
-		assertNull(open().loadItem(item.getItemId()).getExtendedProperties().loadProperties(name).get(0));
-
 		// A restriction on an extended property.
 		ItemsCollection found = folder.getItems().restrict(If.Item.extendedIntegerProperty(number).isGreaterThan(42));
 		assertEquals(1, found.getCount());
 		assertEquals("Mit Eigenschaften", found.getAt(0).getSubject());
+
+		// A property set without a value is deleted, whatever its type.
+		read.getExtendedProperties().setProperty(number, (String) null);
+		read.save();
+		assertNull(open().loadItem(item.getItemId()).getExtendedProperties().loadProperties(number).get(0));
 	}
 
 	private static String mime(String subject) {

@@ -85,6 +85,7 @@ public class MailTest {
 		assertEquals("alice alice@example.com SMTP true", from.getName() + " " + from.getEmailAddress() + " " + from.getRoutingType()
 				+ " " + from.isTypeMailbox());
 		assertEquals("bob@example.com", first(got.getToRecipientsMailboxes()));
+		assertTrue(got.getToRecipientsMailboxes().get(0).isTypeMailbox());
 		assertEquals("carol@example.com", first(got.getCcRecipientsMailboxes()));
 		assertTrue(got.getBccRecipientsMailboxes().isEmpty());
 		assertEquals(asList(ResponseMailType.Reply, ResponseMailType.ReplyAll, ResponseMailType.Forward), got.getResponsesTypes());
@@ -113,8 +114,10 @@ public class MailTest {
 
 		ExchangeMail forward = got.forward();
 		forward.setToRecipient("dave@example.com");
+		forward.setIsResponseRequested(true);
 		forward.send();
 		assertEquals(asList(SUBJECT, "FW: " + SUBJECT), subjects(dave, Inbox));
+		assertTrue(mails(dave, Inbox).get(1).isResponseRequested());
 	}
 
 	@Test

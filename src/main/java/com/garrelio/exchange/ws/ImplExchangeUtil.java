@@ -40,10 +40,13 @@ public final class ImplExchangeUtil
 	}
 	
 	/**
-	 * Only XML-backed items can be searched; any other item, or one with no XML, gives null.
+	 * Only XML-backed items can be searched; any other item, or one with no XML, gives null. A stored
+	 * item is loaded first, as its getters load it, when what it holds lacks the first name.
 	 */
 	private static String findPropertyInItem(ExchangeItem item, int depth, String... fieldNames) throws ExchangeServiceException
 	{
+		if(item instanceof ImplItem)
+			((ImplItem) item).need(fieldNames[0]);
 		if(item instanceof XmlBackedItem)
 		{
 			ItemXmlHolder holder = ((XmlBackedItem) item).getXmlHolder();
@@ -91,11 +94,8 @@ public final class ImplExchangeUtil
 			{
 				return nested.convertContentToString();
 			}
-			else
-			{
-				element = nested;
-				index++;
-			}
+			str = findPropertyInElement(nested, next, fieldNames);
+			if(str != null) return str;
 		}
 		
 		Vector<IXMLElement> children = element.getChildren();

@@ -198,12 +198,12 @@ class ImplExtendedProperties implements ExtendedProperties
 	
 	/**
 	 *	Keeps a t:ExtendedProperty element with the value (or the values of a string array) to send;
-	 *	without a value, the property is deleted. 
+	 *	without a value, the property is deleted, named with the info's own type when it has one. 
 	 */
 	private void set(ExtendedPropertyInfo info, ExtendedPropertyType type, String... values)
 	{
 		IXMLElement property = new XMLElement("t:ExtendedProperty", XmlUtil.TYPES_NAMESPACE);
-		writeUri(property, info, type);
+		writeUri(property, info, values[0] == null && info.getPropertyType() != null ? info.getPropertyType() : type);
 		if(type == ExtendedPropertyType.StringArray)
 		{
 			IXMLElement list = XmlUtil.addChild(property, "Values");

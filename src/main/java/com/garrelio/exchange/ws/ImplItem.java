@@ -77,7 +77,7 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 	 */
 	private boolean complete;
 	
-	private Set<ExchangeItemField> changes = new LinkedHashSet<ExchangeItemField>();
+	Set<ExchangeItemField> changes = new LinkedHashSet<ExchangeItemField>();
 	private ImplExtendedProperties extendedProperties;
 	
 	/**

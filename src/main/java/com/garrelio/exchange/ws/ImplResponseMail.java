@@ -7,13 +7,24 @@ import com.garrelio.exchange.mail.ExchangeResponseMail;
 import com.garrelio.exchange.mail.ResponseMailType;
 import com.garrelio.xml.IXMLElement;
 
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
  *	A reply, reply-all or forward: a response object (ReplyToItem, ReplyAllToItem, ForwardItem)
  *	created with CreateItem, from which the server builds the mail; the body set here comes first.
- *	Saved, it is a draft in Drafts.
+ *	Saved, it is a draft in Drafts; the fields it cannot carry are then set with UpdateItem.
  */
 class ImplResponseMail extends ImplMail implements ExchangeResponseMail
 {
+
+	/**
+	 *	The message fields that the response object carries, besides the subject and the body. 
+	 */
+	private static final List<String> CARRIED = Arrays.asList("ToRecipients", "CcRecipients", "BccRecipients",
+		"IsReadReceiptRequested", "IsDeliveryReceiptRequested", "From");
 
 	private final ResponseMailType type;
 	private final ItemIdEntry reference;
@@ -32,14 +43,42 @@ class ImplResponseMail extends ImplMail implements ExchangeResponseMail
 	}
 	
 	/**
-	 *	Saves a new response as a draft; later saves update the draft. 
+	 *	Saves a new response as a draft, updated with the changed fields that the response object cannot
+	 *	carry; later saves update the draft. 
 	 */
 	public void save(boolean updateContentType) throws ExchangeServiceException
 	{
 		boolean created = !isStored();
+		Set<ExchangeItemField> rest = rest();
 		super.save(updateContentType);
 		if(created)
+		{
 			elementName = "Message";
+			changes.addAll(rest);
+			super.save(false);
+		}
+	}
+	
+	/**
+	 *	Sends the response; one with changed fields that the response object cannot carry is saved as a
+	 *	draft first, and then sent. 
+	 */
+	public void send() throws ExchangeServiceException
+	{
+		if(!isStored() && !rest().isEmpty())
+			save();
+		super.send();
+	}
+	
+	/**
+	 *	The changed fields that the response object cannot carry. 
+	 */
+	private Set<ExchangeItemField> rest()
+	{
+		Set<ExchangeItemField> rest = new LinkedHashSet<ExchangeItemField>(changes);
+		rest.removeIf(f -> f == ExchangeItemField.item_Subject || f == ExchangeItemField.item_Body
+			|| f.name().startsWith("message_") && CARRIED.contains(f.name().substring(8)));
+		return rest;
 	}
 	
 	/**
@@ -49,7 +88,7 @@ class ImplResponseMail extends ImplMail implements ExchangeResponseMail
 	{
 		MessageItem m = (MessageItem) item;
 		XmlUtil.writeString(element, "Subject", m.getSubject());
-		for(String name : "ToRecipients CcRecipients BccRecipients IsReadReceiptRequested IsDeliveryReceiptRequested From".split(" "))
+		for(String name : CARRIED)
 			m.write(element, ExchangeItemField.valueOf("message_" + name));
 		XmlUtil.writeObject(element, "ReferenceItemId", reference);
 		if(m.getBody() != null)
