@@ -1,11 +1,12 @@
 /*
  * Stand-in for an Exchange server, used by the tests; it is not the real thing.
- * This file: recurring series and their occurrences, the end before start check, and meeting
- * requests, responses and cancellations between the mailboxes it holds.
+ * This file: recurring series and their occurrences, the end before start check, the fields computed
+ * for a calendar item, and meeting requests, responses and cancellations between the mailboxes it holds.
  */
 package com.garrelio.exchange.stub;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -248,8 +249,39 @@ final class CalendarOperations
 		Element o = Dom.create(parent.getOwnerDocument(), "t:" + name);
 		for(String n : new String[] { "ItemId", "Start", "End", "OriginalStart" })
 			if(Dom.child(item, "t:" + n) != null)
-				o.appendChild(Dom.child(item, "t:" + n).cloneNode(true));
+				o.appendChild(Dom.copy(parent.getOwnerDocument(), Dom.child(item, "t:" + n)));
 		return o;
+	}
+
+	/** Writes what Exchange computes of a served calendar item or meeting request: conflicts, adjacent meetings, duration, zone. */
+	static void computed(Item it, Element el)
+	{
+		long start = instant(el, "Start");
+		long end = instant(el, "End");
+		if(!Dom.is(el, "t:CalendarItem") && !Dom.is(el, "t:MeetingRequest") || text(el, "Start") == null || text(el, "End") == null)
+			return;
+		Element[] lists = { Dom.create(el.getOwnerDocument(), "t:ConflictingMeetings"),
+			Dom.create(el.getOwnerDocument(), "t:AdjacentMeetings") };
+		for(Item o : expand(Dom.is(el, "t:CalendarItem") ? it.folder : it.folder.mailbox.distinguished.get("calendar"), start, end))
+		{
+			long s = instant(o.element, "Start");
+			long e = instant(o.element, "End");
+			if(!String.valueOf(text(o.element, "UID")).equals(text(el, "UID")) && (s < end && e > start || s == end || e == start))
+				lists[s < end && e > start ? 0 : 1].appendChild(entry(el, "CalendarItem", o.element));
+		}
+		for(Element l : lists)
+		{
+			Fields.setChild(el, l.getLocalName().replace("Meetings", "MeetingCount"), String.valueOf(Dom.children(l).size()));
+			Fields.setChild(el, l);
+		}
+		long d = (end - start) / 1000;
+		String t = Duration.ofSeconds(d % 86400).toString();
+		Fields.setChild(el, "Duration", "P" + (d < 86400 ? t.substring(1) : d / 86400 + "D" + (d % 86400 == 0 ? "" : t.substring(1))));
+		Element z = Dom.child(el, "t:StartTimeZone");
+		String zone = Dom.attr(z, "Name") != null ? Dom.attr(z, "Name") : Dom.attr(z, "Id");
+		zone = zone != null ? zone : Dom.attr(Dom.child(el, "t:MeetingTimeZone"), "TimeZoneName");
+		ZoneId offset = ZoneId.ofOffset("UTC", OffsetDateTime.parse(text(el, "Start")).getOffset());
+		Fields.setChild(el, "TimeZone", zone != null ? zone : offset.getId());
 	}
 
 	/** After CreateItem or UpdateItem: an occurrence becomes an exception, a master gets its series, invitations go out. */
@@ -271,15 +303,26 @@ final class CalendarOperations
 		if(text(el, "UID") == null)
 			Fields.setChild(el, "UID", UUID.randomUUID().toString());
 		series(it);
+		if(text(el, "LegacyFreeBusyStatus") == null)
+			Fields.setChild(el, "LegacyFreeBusyStatus", "Busy");
+		if(Dom.child(el, "t:Organizer") == null)
+			Fields.setChild(el, it.folder.mailbox.recipient(el, "Organizer"));
+		for(Element a : attendees(el))
+			if(Dom.child(a, "t:ResponseType") == null)
+				Dom.add(a, "t:ResponseType", "Unknown");
+		int sequence = number(el, "AppointmentSequenceNumber", -1);
+		if(sequence < 0)
+			Fields.setChild(el, "AppointmentSequenceNumber", "0");
 		String mode = call.request.getAttribute("SendMeetingInvitations") + call.request.getAttribute("SendMeetingInvitationsOrCancellations");
 		String my = text(el, "MyResponseType");
 		if(mode.isEmpty() || mode.equals("SendToNone") || attendees(el).isEmpty() || my != null && !my.equals("Organizer"))
 			return;
+		Fields.setChild(el, "AppointmentSequenceNumber", String.valueOf(sequence + 1));
 		Fields.setChild(el, "IsMeeting", "true");
 		Fields.setChild(el, "MeetingRequestWasSent", "true");
 		Fields.setChild(el, "MyResponseType", "Organizer");
 		Fields.setChild(el, it.folder.mailbox.recipient(el, "Organizer"));
-		send(call, it, "MeetingRequest", false);
+		send(call, it, "MeetingRequest", false, mode.endsWith("SaveCopy"));
 	}
 
 	/** The master's list of occurrences of the name, less the occurrence's entry; the master changes. */
@@ -319,11 +362,12 @@ final class CalendarOperations
 		return null;
 	}
 
-	/** Updates each attendee's copy of the meeting and puts a meeting request or cancellation into their Inbox. */
-	private static void send(Call call, Item org, String kind, boolean cancelled)
+	/** Updates each attendee's copy of the meeting and puts a meeting request or cancellation into their Inbox (keep: and Sent Items). */
+	private static void send(Call call, Item org, String kind, boolean cancelled, boolean keep)
 	{
 		Mailbox me = org.folder.mailbox;
 		Set<Mailbox> done = new HashSet<>();
+		Element out = null;
 		for(Element a : attendees(org.element))
 		{
 			Mailbox to = call.server.mailboxBySmtp(smtp(a));
@@ -344,14 +388,31 @@ final class CalendarOperations
 			NotificationOperations.event(copy.version == 0 ? "Created" : "Modified", copy.key, copy.folder, null, null);
 			series(copy);
 			boolean request = kind.equals("MeetingRequest");
-			deliver(to, me, kind, org.element, copy, request ? "" : "Canceled: ", "ItemClass", request
+			out = deliver(to, me, kind, org.element, copy, request ? "" : "Canceled: ", "ItemClass", request
 				? "IPM.Schedule.Meeting.Request" : "IPM.Schedule.Meeting.Canceled", "MeetingRequestType",
-				copy.version == 0 ? "NewMeetingRequest" : "FullUpdate", "ResponseType", "NoResponseReceived");
+				copy.version == 0 ? "NewMeetingRequest" : "FullUpdate", "ResponseType", "NoResponseReceived",
+				"IntendedFreeBusyStatus", text(org.element, "LegacyFreeBusyStatus"));
 		}
+		if(keep && out != null)
+			keep(org, out, attendees(org.element));
 	}
 
-	/** Puts a meeting message of the kind about an item into a mailbox's Inbox, with the name/value pairs texts. */
-	private static void deliver(Mailbox to, Mailbox from, String kind, Element source, Item about, String prefix, String... texts)
+	/** Keeps a copy of a meeting message that went out in Sent Items of the owner of about, addressed to the holders' mailboxes. */
+	private static void keep(Item about, Element sent, List<Element> to)
+	{
+		Mailbox me = about.folder.mailbox;
+		Element m = Dom.copy(me.doc, sent);
+		Element list = Dom.create(me.doc, "t:ToRecipients");
+		for(Element a : to)
+			list.appendChild(Dom.copy(me.doc, Dom.child(a, "t:Mailbox")));
+		Fields.setChild(m, list);
+		Fields.setChild(m, me.recipient(m, "Sender"));
+		Dom.child(m, "t:AssociatedCalendarItemId").setAttribute("Id", Mailbox.ewsId(about.key));
+		MailOperations.store(me.distinguished.get("sentitems"), m, true);
+	}
+
+	/** Puts a meeting message of the kind about an item into a mailbox's Inbox, with the name/value pairs texts; returns it. */
+	private static Element deliver(Mailbox to, Mailbox from, String kind, Element source, Item about, String prefix, String... texts)
 	{
 		Element m = Dom.create(to.doc, "t:" + kind);
 		List<String> order = Fields.order(kind);
@@ -371,6 +432,7 @@ final class CalendarOperations
 		Fields.setChild(m, id);
 		Item it = to.addItem(to.distinguished.get("inbox"), m);
 		NotificationOperations.event("NewMail", it.key, it.folder, null, null);
+		return m;
 	}
 
 	/** CreateItem's t:AcceptItem, t:TentativelyAcceptItem or t:DeclineItem (else false): recorded and answered to the organizer. */
@@ -389,6 +451,7 @@ final class CalendarOperations
 		if(org == null || copy == org)
 			throw Call.error("ErrorInvalidRequest", "The item is not a meeting to answer.");
 		Fields.setChild(copy.element, "MyResponseType", response);
+		Fields.setChild(copy.element, "AppointmentReplyTime", ItemOperations.now());
 		copy.version++;
 		NotificationOperations.event("Modified", copy.key, copy.folder, null, null);
 		for(Element a : attendees(org.element))
@@ -399,9 +462,11 @@ final class CalendarOperations
 			}
 		org.version++;
 		NotificationOperations.event("Modified", org.key, org.folder, null, null);
-		deliver(owner, copy.folder.mailbox, "MeetingResponse", copy.element, org, new String[] { "Accepted: ", "Tentative: ",
+		Element out = deliver(owner, copy.folder.mailbox, "MeetingResponse", copy.element, org, new String[] { "Accepted: ", "Tentative: ",
 			"Declined: " }[r], "ItemClass", "IPM.Schedule.Meeting.Resp." + new String[] { "Pos", "Tent", "Neg" }[r],
 			"ResponseType", response);
+		if(call.request.getAttribute("MessageDisposition").equals("SendAndSaveCopy"))
+			keep(copy, out, Arrays.asList(Dom.child(copy.element, "t:Organizer")));
 		Dom.add(msg, "m:Items");
 		return true;
 	}
@@ -419,7 +484,7 @@ final class CalendarOperations
 			series(master);
 		}
 		if(!mode.isEmpty() && !mode.equals("SendToNone") && "Organizer".equals(text(master.element, "MyResponseType")))
-			send(call, master, "MeetingCancellation", master == it);
+			send(call, master, "MeetingCancellation", master == it, mode.endsWith("SaveCopy"));
 		return master != it;
 	}
 

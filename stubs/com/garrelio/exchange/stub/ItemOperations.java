@@ -99,6 +99,7 @@ final class ItemOperations
 		it.folder.mailbox.stamp(it);
 		Element el = (Element) call.doc.importNode(it.element, true);
 		Dom.insertOrdered(el, Fields.entryIdProperty(call.doc, it.key), Fields.order(el.getLocalName()));
+		CalendarOperations.computed(it, el);
 		AttachmentOperations.list(el, it);
 		return el;
 	}

@@ -179,7 +179,7 @@ final class MailOperations
 	}
 
 	/** Stores a copy of the message with the server's fields; one with a Sender is sent. */
-	private static Item store(Folder f, Element m, boolean read)
+	static Item store(Folder f, Element m, boolean read)
 	{
 		Element el = Dom.copy(f.mailbox.doc, m);
 		String now = ItemOperations.now();
