@@ -308,6 +308,33 @@ final class Fields
 		setChild(contact, name);
 	}
 
+	/** FileAsMapping values and their FileAs: L Surname, F GivenName, C CompanyName, S Generation. */
+	private static final String[][] FILE_AS = { { "LastCommaFirst", "L, F" }, { "FirstSpaceLast", "F L" },
+		{ "Company", "C" }, { "LastCommaFirstCompany", "L, F (C)" }, { "CompanyLastFirst", "C (LF)" },
+		{ "LastFirst", "LF" }, { "LastFirstCompany", "LF (C)" }, { "CompanyLastCommaFirst", "C (L, F)" },
+		{ "LastFirstSuffix", "LF S" }, { "LastSpaceFirstCompany", "L F (C)" }, { "CompanyLastSpaceFirst", "C (L F)" },
+		{ "LastSpaceFirst", "L F" } };
+
+	/** Derives a contact's FileAs from its FileAsMapping when it has none; parts that are not set are left out. */
+	static void fileAs(Element contact)
+	{
+		String[] parts = { "Surname", "GivenName", "CompanyName", "Generation" };
+		for(String[] row : FILE_AS)
+			if(row[0].equals(Dom.childText(contact, "t:FileAsMapping")) && Dom.child(contact, "t:FileAs") == null)
+			{
+				String s = "";
+				for(char c : row[1].toCharArray())
+				{
+					int i = "LFCS".indexOf(c);
+					String v = i < 0 ? String.valueOf(c) : Dom.childText(contact, "t:" + parts[i]);
+					s += v == null ? "" : v;
+				}
+				s = s.replaceAll(" *\\([ ,]*\\)|^[ ,]+|[ ,]+$", "").replaceAll("^\\((.*)\\)$", "$1");
+				if(!s.isEmpty())
+					setChild(contact, "FileAs", s);
+			}
+	}
+
 	// ---- updates
 
 	/** SetItemField / SetFolderField: the new child (of the update's item element) replaces the field. */

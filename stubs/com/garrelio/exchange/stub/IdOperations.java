@@ -123,9 +123,11 @@ final class IdOperations
 		Element sid = Dom.child(impersonation, "t:ConnectingSID");
 		if(sid == null)
 			throw Call.invalid("The element ConnectingSID is missing in ExchangeImpersonation.");
-		String principal = value(sid, "t:PrincipalName");
-		String sidText = value(sid, "t:SID");
-		String smtp = value(sid, "t:PrimarySmtpAddress");
+		if(Dom.children(sid).size() != 1)
+			throw Call.invalid("ConnectingSID must hold exactly one of PrincipalName, SID and PrimarySmtpAddress.");
+		String principal = Dom.childText(sid, "t:PrincipalName");
+		String sidText = Dom.childText(sid, "t:SID");
+		String smtp = Dom.childText(sid, "t:PrimarySmtpAddress");
 		Mailbox target = null;
 		if(principal != null)
 		{
@@ -155,12 +157,6 @@ final class IdOperations
 	static String sid(int index)
 	{
 		return "S-1-5-21-1000-1000-1000-" + (1001 + index);
-	}
-
-	private static String value(Element parent, String qname)
-	{
-		String text = Dom.childText(parent, qname);
-		return text == null || text.trim().isEmpty() ? null : text.trim();
 	}
 
 }

@@ -56,7 +56,10 @@ final class ItemOperations
 	{
 		Element el = it.element;
 		if(Dom.is(el, "t:Contact"))
+		{
 			Fields.completeName(el);
+			Fields.fileAs(el);
+		}
 		Element attachments = Dom.child(el, "t:Attachments");
 		Fields.setChild(el, "HasAttachments", String.valueOf(AttachmentOperations.visible(attachments)));
 		if(Dom.is(el, "t:Message"))

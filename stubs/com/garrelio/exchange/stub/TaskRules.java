@@ -4,6 +4,8 @@
  */
 package com.garrelio.exchange.stub;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Objects;
 
 import org.w3c.dom.Element;
@@ -11,6 +13,13 @@ import org.w3c.dom.Element;
 /** Task rules: Status Completed, PercentComplete 100 and a CompleteDate imply each other; the one a request set wins. */
 final class TaskRules
 {
+
+	private static final List<String> STATUS = Arrays.asList("NotStarted", "InProgress", "Completed",
+		"WaitingOnOthers", "Deferred");
+
+	/** The StatusDescription of each Status in STATUS. */
+	private static final String[] DESCRIPTION = { "Not Started", "In Progress", "Completed",
+		"Waiting on someone else", "Deferred" };
 
 	private TaskRules()
 	{
@@ -51,6 +60,9 @@ final class TaskRules
 		Fields.setChild(el, "PercentComplete", percent == Math.rint(percent) ? String.valueOf((long) percent)
 			: String.valueOf(percent));
 		Fields.setChild(el, "IsComplete", String.valueOf(done));
+		// A user's own task is not an assigned one; the description follows the status.
+		Fields.setChild(el, "IsAssignmentEditable", "0");
+		Fields.setChild(el, "StatusDescription", DESCRIPTION[STATUS.indexOf(Dom.childText(el, "t:Status"))]);
 		Fields.setChild(el, "IsRecurring", String.valueOf(Dom.child(el, "t:Recurrence") != null));
 		String count = before == null ? null : Dom.childText(before, "t:ChangeCount");
 		Fields.setChild(el, "ChangeCount", String.valueOf(count == null ? 1 : Integer.parseInt(count) + 1));

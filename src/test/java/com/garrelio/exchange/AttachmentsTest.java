@@ -99,7 +99,11 @@ public class AttachmentsTest extends StandInTestBase {
 		File logo = File.createTempFile("logo", ".png");
 		logo.deleteOnExit();
 		Files.write(logo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-		mail.getAttachments().add(logo, new AttachmentInfo("logo.png", "logo@example.org"));
+		AttachmentInfo info = new AttachmentInfo("logo.png", "logo@example.org");
+		ExchangeAttachment added = mail.getAttachments().add(logo, info);
+		info.setName("other.png");
+		added.getAttachmentInfo().setContentId("other");
+		assertEquals("logo.png logo@example.org", added.getName() + " " + added.getContentId());
 		ExchangeItem read = open().loadItem(mail.getItemId());
 		assertEquals("logo@example.org", read.getAttachments().getAt(0).getContentId());
 		assertFalse(read.hasVisibleAttachments());

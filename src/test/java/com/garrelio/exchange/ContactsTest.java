@@ -42,6 +42,7 @@ public class ContactsTest extends StandInTestBase {
 		c.setEmailAddress1Type("SMTP");
 		c.setEmailAddress2("jm@example.org");
 		c.setAddressBusiness("Hauptstraße 1", "Köln", "NRW", "Deutschland", "50667");
+		c.setAddressOtherCity("Aachen");
 		c.setIsPostalAddressBusiness(true);
 		c.setPhoneNumberBusinessPhone("+49 221 1");
 		c.setPhoneNumberMobilePhone("+49 170 2");
@@ -82,6 +83,7 @@ public class ContactsTest extends StandInTestBase {
 
 		ItemsCollection items = open().getFolder(folder.getFolderId()).getItems();
 		assertEquals(0, items.restrict(If.Contact.BusinessAddress_City.is("Köln")).getCount());
+		assertEquals(0, items.restrict(If.Contact.OtherAddress_State.exists()).getCount());
 		ItemsCollection found = items.restrict(If.Contact.PhoneNumberMobilePhone.is("+49 170 3")
 				.and(If.Contact.BusinessAddress_City.is("Bonn")).and(If.Contact.EmailAddress1.is("joerg@example.com")));
 		assertEquals(1, found.getCount());

@@ -27,9 +27,6 @@ public class EwsConnectingSID implements WsSerializable
 		this.primarySmtpAddress = primarySmtpAddress;
 	}
 
-	/**
-	 * All three children are always written, in this order, whether or not each value is set.
-	 */
 	public void wsMake(IXMLElement element)
 	{
 		EwsXmlFields.writeText(element, "PrincipalName", principalName);

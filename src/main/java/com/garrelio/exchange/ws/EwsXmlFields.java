@@ -23,12 +23,11 @@ final class EwsXmlFields
 	}
 	
 	/**
-	 *	Writes a text child even when the value is null, as an empty element. 
+	 *	Writes a text child; a null value writes nothing. 
 	 */
 	static void writeText(IXMLElement element, String name, String value)
 	{
-		IXMLElement child = XmlUtil.addChild(element, name);
-		if(value != null) child.setContent(value);
+		XmlUtil.writeString(element, name, value);
 	}
 	
 	static String readString(IXMLElement element, String name)

@@ -96,7 +96,15 @@ abstract class ImplAttachment implements ExchangeAttachment
 	{
 		this.owner = owner;
 		this.id = id;
-		this.info = info;
+		this.info = copy(info);
+	}
+	
+	/**
+	 *	Returns a copy of the information, so that an attachment shares none with its caller. 
+	 */
+	private static AttachmentInfo copy(AttachmentInfo info)
+	{
+		return new AttachmentInfo(info.getName(), info.getContentId(), info.getContentType(), info.getContentLocation());
 	}
 	
 	static ImplAttachment create(ImplAttachmentsCollection owner, boolean file, String id, AttachmentInfo info)
@@ -142,7 +150,7 @@ abstract class ImplAttachment implements ExchangeAttachment
 	 */
 	public AttachmentInfo getAttachmentInfo() throws ExchangeServiceException
 	{
-		return info;
+		return copy(info);
 	}
 	
 	/**

@@ -120,8 +120,8 @@ class PhysicalAddress implements WsSerializable
 	}
 	
 	/**
-	 * Writes all five text fields whatever their values, unlike writeField, which skips empty
-	 * ones.
+	 * Writes the text fields that are set (not null), unlike writeField, which skips empty ones
+	 * too.
 	 */
 	public void wsMake(IXMLElement element)
 	{
