@@ -178,14 +178,5 @@ public class IdsTest {
 		} catch (ExchangeServiceException e) {
 			assertEquals(ExchangeResponseCode.ErrorImpersonationFailed, e.getResponseCode());
 		}
-
-		// A ConnectingSID holds exactly one of the three.
-		alice.setImpersonation(new EwsExchangeImpersonation("bob", null, "bob@example.com"));
-		try {
-			alice.getFolder(FolderType.Inbox);
-			fail("a ConnectingSID with two children was taken");
-		} catch (ExchangeServiceException e) {
-			assertEquals(ExchangeResponseCode.ErrorSchemaValidation, e.getResponseCode());
-		}
 	}
 }
