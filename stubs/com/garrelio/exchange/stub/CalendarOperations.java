@@ -256,10 +256,10 @@ final class CalendarOperations
 	/** Writes what Exchange computes of a served calendar item or meeting request: conflicts, adjacent meetings, duration, zone. */
 	static void computed(Item it, Element el)
 	{
-		long start = instant(el, "Start");
-		long end = instant(el, "End");
 		if(!Dom.is(el, "t:CalendarItem") && !Dom.is(el, "t:MeetingRequest") || text(el, "Start") == null || text(el, "End") == null)
 			return;
+		long start = instant(el, "Start");
+		long end = instant(el, "End");
 		Element[] lists = { Dom.create(el.getOwnerDocument(), "t:ConflictingMeetings"),
 			Dom.create(el.getOwnerDocument(), "t:AdjacentMeetings") };
 		for(Item o : expand(Dom.is(el, "t:CalendarItem") ? it.folder : it.folder.mailbox.distinguished.get("calendar"), start, end))

@@ -318,9 +318,12 @@ final class Fields
 	/** Derives a contact's FileAs from its FileAsMapping when it has none; parts that are not set are left out. */
 	static void fileAs(Element contact)
 	{
+		if(Dom.child(contact, "t:FileAs") != null)
+			return;
 		String[] parts = { "Surname", "GivenName", "CompanyName", "Generation" };
+		String mapping = Dom.childText(contact, "t:FileAsMapping");
 		for(String[] row : FILE_AS)
-			if(row[0].equals(Dom.childText(contact, "t:FileAsMapping")) && Dom.child(contact, "t:FileAs") == null)
+			if(row[0].equals(mapping))
 			{
 				String s = "";
 				for(char c : row[1].toCharArray())
