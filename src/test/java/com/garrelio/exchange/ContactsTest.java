@@ -69,15 +69,16 @@ public class ContactsTest extends StandInTestBase {
 		assertEquals("+49 221 1", read.getPhoneNumberBusinessPhone());
 		assertEquals("joerg@im.example.com", read.getImAddress1());
 
-		// One phone number, the business city, and a cleared e-mail address and job title.
+		// One phone number, the business city, the company, and a cleared e-mail address and job title.
 		read.setPhoneNumberMobilePhone("+49 170 3");
+		read.setCompanyName("Acme");
 		read.setAddressBusinessCity("Bonn");
 		read.setEmailAddress2(null);
 		read.setJobTitle(null);
 		read.save();
 		assertEquals(1, updates.size());
 		String update = updates.get(0);
-		assertEquals(3, update.split("<t:SetItemField>").length);
+		assertEquals(4, update.split("<t:SetItemField>").length);
 		assertEquals(3, update.split("<t:DeleteItemField>").length);
 		assertFalse(update.contains("+49 221 1") || update.contains("Hauptstraße") || update.contains("joerg@"));
 
@@ -92,6 +93,7 @@ public class ContactsTest extends StandInTestBase {
 		assertEquals("+49 221 1", changed.getPhoneNumberBusinessPhone());
 		assertNull(changed.getEmailAddress2());
 		assertNull(changed.getJobTitle());
+		assertEquals("Acme", changed.getCompanyName());
 	}
 
 }

@@ -119,6 +119,7 @@ class Base64OutputStream extends OutputStream
 			writeByte((byte) '=');
 			encodedCount += 4;
 		}
+		bufferLength = 0;
 	}
 	
 	/**

@@ -1119,8 +1119,8 @@ class CalendarItem extends EwsItem {
 		}
 		
 		// Calendar cases fall through to here as well after writing, so the caller gets
-		// NotApplicable when an element was written, and DeleteField when the field is empty.
-		return element.getChildren().isEmpty() ? ItemChangeResult.DeleteField : ItemChangeResult.NotApplicable;
+		// SetField when an element was written, and DeleteField when the field is empty.
+		return element.getChildren().isEmpty() ? ItemChangeResult.DeleteField : ItemChangeResult.SetField;
 	}
 
 	/**

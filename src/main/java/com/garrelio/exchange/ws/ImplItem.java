@@ -941,7 +941,7 @@ class ImplItem implements ExchangeItem, XmlBackedItem
 				ItemChangeResult result = item.writeField(value, field);
 				if(result == ItemChangeResult.DeleteField)
 					writePath(XmlUtil.addChild(updates, "DeleteItemField"), field);
-				else if(result == ItemChangeResult.SetField || result == ItemChangeResult.NotApplicable && !value.getChildren().isEmpty())
+				else if(result == ItemChangeResult.SetField)
 				{
 					IXMLElement set = XmlUtil.addChild(updates, "SetItemField");
 					writePath(set, field);

@@ -6,7 +6,7 @@ package com.garrelio.exchange.ws;
 enum ItemChangeResult
 {
 
-	/** The field does not belong to this item type; the element may still hold what was written. */
+	/** The field does not belong to this item type; nothing is sent. */
 	NotApplicable,
 	/** The field has not changed; nothing is sent. */
 	Unmodified,
