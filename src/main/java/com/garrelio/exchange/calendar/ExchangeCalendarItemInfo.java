@@ -131,8 +131,7 @@ public class ExchangeCalendarItemInfo {
                 String token = value.substring(i, i + 2);
                 // Two hex digits give 0 to 255. The byte cast wraps 128 to 255 to negative values,
                 // e.g. "FF" becomes -1, and encodeBase64 masks them back with 0xFF.
-                int token3 = Integer.parseInt(token, 16);
-                buf[i/2] = (byte) (token3);
+                buf[i/2] = (byte) Integer.parseInt(token, 16);
             }
             return encodeBase64(buf);
             
@@ -148,32 +147,24 @@ public class ExchangeCalendarItemInfo {
      */
     static String encodeBase64(byte[] data) {
 
-        String encoding = null;
         int len = data.length;
         // Only an initial capacity. The buffer grows as needed, so this value does not limit the
         // output length.
         StringBuffer ret = new StringBuffer(len * 3 / 2);
-        final char[] ALPHABET = BASE64_ALPHABET;
  
         int end = len - 3;
         int i = 0;
- 
-        // Counts encoded groups per line; no line breaks are inserted.
-        int numCount = 0;
  
         // Encode every full group of three bytes as four characters.
         while (i <= end) {
             // Packs three bytes into 24 bits. For example, 0x4D 0x61 0x6E gives 0x4D616E, which
             // splits into indices 19, 22, 5 and 46, giving "TWFu".
             int d = (data[i] & 0xFF) << 16 | (data[i + 1] & 0xFF) << 8 | data[i + 2] & 0xFF;
-            ret.append(ALPHABET[(d >> 18) & 0x3F]);
-            ret.append(ALPHABET[(d >> 12) & 0x3F]);
-            ret.append(ALPHABET[(d >> 6) & 0x3F]);
-            ret.append(ALPHABET[d & 0x3F]);
+            ret.append(BASE64_ALPHABET[(d >> 18) & 0x3F]);
+            ret.append(BASE64_ALPHABET[(d >> 12) & 0x3F]);
+            ret.append(BASE64_ALPHABET[(d >> 6) & 0x3F]);
+            ret.append(BASE64_ALPHABET[d & 0x3F]);
             i += 3;
-            if (numCount++ >= 14) {
-                numCount = 0;
-            }
         }
  
         // Encode the remaining one or two bytes with '=' padding.
@@ -181,16 +172,16 @@ public class ExchangeCalendarItemInfo {
             // Two bytes left give three characters and one '='. A 5-byte input, for example, gives
             // 8 characters.
             int d = (data[i] & 0xFF) << 16 | (data[i + 1] & 0xFF) << 8;
-            ret.append(ALPHABET[(d >> 18) & 0x3F]);
-            ret.append(ALPHABET[(d >> 12) & 0x3F]);
-            ret.append(ALPHABET[(d >> 6) & 0x3F]);
+            ret.append(BASE64_ALPHABET[(d >> 18) & 0x3F]);
+            ret.append(BASE64_ALPHABET[(d >> 12) & 0x3F]);
+            ret.append(BASE64_ALPHABET[(d >> 6) & 0x3F]);
             ret.append("=");
         } else if (i == len - 1) {
             // One byte left gives two characters and "==". A 4-byte input, for example, gives 8
             // characters.
             int d = (data[i] & 0xFF) << 16;
-            ret.append(ALPHABET[(d >> 18) & 0x3F]);
-            ret.append(ALPHABET[(d >> 12) & 0x3F]);
+            ret.append(BASE64_ALPHABET[(d >> 18) & 0x3F]);
+            ret.append(BASE64_ALPHABET[(d >> 12) & 0x3F]);
             ret.append("==");
         }
  
