@@ -692,13 +692,11 @@ class ContactItem extends EwsItem {
 			return ItemChangeResult.Unmodified;
 		// Both elements are created in the EWS types namespace with the "t:" prefix; they stay
 		// detached until writeField succeeds.
-		IXMLElement physicalAddresses = element.createElement("t:PhysicalAddresses",
-				"http://schemas.microsoft.com/exchange/services/2006/types");
-		IXMLElement entry = physicalAddresses.createElement("t:Entry",
-				"http://schemas.microsoft.com/exchange/services/2006/types");
+		IXMLElement addressesElement = element.createElement("t:PhysicalAddresses", XmlUtil.TYPES_NAMESPACE);
+		IXMLElement entry = addressesElement.createElement("t:Entry", XmlUtil.TYPES_NAMESPACE);
 		if (physicalAddress.writeField(entry, field)) {
-			physicalAddresses.addChild(entry);
-			element.addChild(physicalAddresses);
+			addressesElement.addChild(entry);
+			element.addChild(addressesElement);
 			return ItemChangeResult.SetField;
 		}
 		return ItemChangeResult.DeleteField;
@@ -706,14 +704,12 @@ class ContactItem extends EwsItem {
 
 	/**
 	 * Returns the first non-null address whose key matches, or null for a null list or no match.
-	 * Later duplicates with the same key are ignored. Every element must be a PhysicalAddress, or
-	 * the cast throws ClassCastException.
+	 * Later duplicates with the same key are ignored.
 	 */
-	private PhysicalAddress findPhysicalAddress(List physicaddresses, AddressKey key) {
-		if (physicaddresses == null)
+	private PhysicalAddress findPhysicalAddress(List<PhysicalAddress> addresses, AddressKey key) {
+		if (addresses == null)
 			return null;
-		for (Object obj : physicaddresses) {
-			PhysicalAddress pa = (PhysicalAddress) obj;
+		for (PhysicalAddress pa : addresses) {
 			if ((pa != null) && (pa.getKey() == key))
 				return pa;
 		}
@@ -735,14 +731,12 @@ class ContactItem extends EwsItem {
 	 * Writes the phone entry for one key as a PhoneNumbers element holding just that entry. Only
 	 * the first non-null entry with the key is looked at: unchanged gives NotApplicable, changed
 	 * but blank gives DeleteField with nothing written, otherwise SetField. A null list or no
-	 * match also gives NotApplicable. Elements must be PhoneNumberEntry objects, or the cast
-	 * fails.
+	 * match also gives NotApplicable.
 	 */
 	private ItemChangeResult writePhoneNumber(IXMLElement element, PhoneNumberKey phoneNumberKey) {
 		if (phoneNumbers == null)
 			return ItemChangeResult.NotApplicable;
-		for (Object obj : phoneNumbers) {
-			PhoneNumberEntry e = (PhoneNumberEntry) obj;
+		for (PhoneNumberEntry e : phoneNumbers) {
 			if (e == null)
 				continue;
 			if (e.getKey() == phoneNumberKey) {
@@ -768,8 +762,7 @@ class ContactItem extends EwsItem {
 	private ItemChangeResult writeEmailAddress(IXMLElement element, EmailAddressKey emailAddressKey) {
 		if (emailAddresses == null)
 			return ItemChangeResult.NotApplicable;
-		for (Object obj : emailAddresses) {
-			EmailAddressEntry e = (EmailAddressEntry) obj;
+		for (EmailAddressEntry e : emailAddresses) {
 			if (e == null)
 				continue;
 			if (e.getKey() == emailAddressKey) {
@@ -793,8 +786,7 @@ class ContactItem extends EwsItem {
 	private ItemChangeResult writeImAddress(IXMLElement element, ImAddressKey imAddressKey) {
 		if (imAddresses == null)
 			return ItemChangeResult.NotApplicable;
-		for (Object obj : imAddresses) {
-			ImAddressEntry e = (ImAddressEntry) obj;
+		for (ImAddressEntry e : imAddresses) {
 			if (e == null)
 				continue;
 			if (e.getKey() == imAddressKey) {

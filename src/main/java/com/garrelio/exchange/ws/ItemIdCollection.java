@@ -30,26 +30,21 @@ class ItemIdCollection implements WsSerializable
 		wsRead(element);
 	}
 	
-	/**
-	 * The raw cast lets a BaseItemId go into the list typed as EwsBaseItemId.
-	 */
-	@SuppressWarnings({"unchecked", "rawtypes"})
 	public ItemIdCollection(BaseItemId baseItemId)
 	{
 		items = new ArrayList<BaseItemId>();
-		((List) items).add(baseItemId);
+		items.add(baseItemId);
 	}
 	
 	/**
 	 * Each id's child element name depends on its runtime type; ids of any other type and null
 	 * entries are skipped.
 	 */
-	@SuppressWarnings({"unchecked", "rawtypes"})
 	public void wsMake(IXMLElement element)
 	{
 		if(items != null)
 		{
-			for (BaseItemId itemId : (List<BaseItemId>) (List) items)
+			for (BaseItemId itemId : items)
 			{
 				if(itemId != null)
 				{
@@ -74,7 +69,6 @@ class ItemIdCollection implements WsSerializable
 	 * Child names are matched case-insensitively after trimming; unknown children are skipped. The
 	 * list is replaced only when the element has a children enumeration.
 	 */
-	@SuppressWarnings({"unchecked", "rawtypes"})
 	public void wsRead(IXMLElement element) throws ParseException
 	{
 		if(element == null) return;
@@ -106,7 +100,7 @@ class ItemIdCollection implements WsSerializable
 				}
 				
 				if(itemId != null)
-					((List) items).add(itemId);
+					items.add(itemId);
 			}
 		}
 	}
