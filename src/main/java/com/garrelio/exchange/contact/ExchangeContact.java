@@ -83,17 +83,17 @@ public interface ExchangeContact extends ExchangeItem {
     public String getEmailAddress3DisplayAs() throws ExchangeServiceException;
     public String getEmailAddress3Type() throws ExchangeServiceException;
     
-    public void setEmailAddress1(String name) throws ExchangeServiceException; 
-    public void setEmailAddress1DisplayAs(String name) throws ExchangeServiceException; 
-    public void setEmailAddress1Type(String name) throws ExchangeServiceException;     
+    public void setEmailAddress1(String emailAddress) throws ExchangeServiceException; 
+    public void setEmailAddress1DisplayAs(String displayName) throws ExchangeServiceException; 
+    public void setEmailAddress1Type(String routingType) throws ExchangeServiceException;     
     
-    public void setEmailAddress2(String name) throws ExchangeServiceException; 
-    public void setEmailAddress2DisplayAs(String name) throws ExchangeServiceException; 
-    public void setEmailAddress2Type(String name) throws ExchangeServiceException;   
+    public void setEmailAddress2(String emailAddress) throws ExchangeServiceException; 
+    public void setEmailAddress2DisplayAs(String displayName) throws ExchangeServiceException; 
+    public void setEmailAddress2Type(String routingType) throws ExchangeServiceException;   
     
-    public void setEmailAddress3(String name) throws ExchangeServiceException; 
-    public void setEmailAddress3DisplayAs(String name) throws ExchangeServiceException; 
-    public void setEmailAddress3Type(String name) throws ExchangeServiceException; 
+    public void setEmailAddress3(String emailAddress) throws ExchangeServiceException; 
+    public void setEmailAddress3DisplayAs(String displayName) throws ExchangeServiceException; 
+    public void setEmailAddress3Type(String routingType) throws ExchangeServiceException; 
 
     public String getAddressBusinessStreet() throws ExchangeServiceException;
     public String getAddressBusinessCity() throws ExchangeServiceException;

@@ -144,10 +144,10 @@ public interface ExchangeTask
 	/**
 	 * Set the delegator of this task.
 	 * 
-	 * @param string the delegator of this task.
+	 * @param delegator the delegator of this task.
 	 * @throws ExchangeServiceException when an exchange service error occurs.
 	 */
-	public void setDelegator(String string)
+	public void setDelegator(String delegator)
 		throws ExchangeServiceException;
 
 	/**

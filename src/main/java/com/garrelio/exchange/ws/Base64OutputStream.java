@@ -12,7 +12,7 @@ class Base64OutputStream extends OutputStream
 {
 
 	private OutputStream out;
-	private Writer w;
+	private Writer writer;
 	
 	/**
 	 * Holds the 64 output symbols in index order; the static block leaves it null only if UTF-8 is
@@ -60,8 +60,8 @@ class Base64OutputStream extends OutputStream
 	{
 		if(out != null)
 			out.write(character);
-		else if(w != null)
-			w.write(character);
+		else if(writer != null)
+			writer.write(character);
 	}
 
 	/**
@@ -137,8 +137,8 @@ class Base64OutputStream extends OutputStream
 		{
 			if(out != null)
 				out.close();
-			else if(w != null)
-				w.close();
+			else if(writer != null)
+				writer.close();
 		}
 	}
 

@@ -17,10 +17,10 @@ class FolderMoveEntry extends AbstractXmlObject
 	/**
 	 * The folder id list starts with the single given folder.
 	 */
-	public FolderMoveEntry(FolderId toFolderId, FolderType fi)
+	public FolderMoveEntry(FolderId toFolderId, FolderType folderType)
 	{
 		this.toFolderId = toFolderId;
-		folderIds = new FolderIdList((fi));
+		folderIds = new FolderIdList(folderType);
 	}
 
 	/**

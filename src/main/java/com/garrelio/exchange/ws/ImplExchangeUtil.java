@@ -43,7 +43,7 @@ public final class ImplExchangeUtil
 	 * Only XML-backed items can be searched; any other item, or one with no XML, gives null. A stored
 	 * item is loaded first, as its getters load it, when what it holds lacks the first name.
 	 */
-	private static String findPropertyInItem(ExchangeItem item, int depth, String... fieldNames) throws ExchangeServiceException
+	private static String findPropertyInItem(ExchangeItem item, int index, String... fieldNames) throws ExchangeServiceException
 	{
 		if(item instanceof ImplItem)
 			((ImplItem) item).need(fieldNames[0]);
@@ -54,7 +54,7 @@ public final class ImplExchangeUtil
 			{
 				IXMLElement root = holder.getElement();
 				if(root != null)
-					return findPropertyInElement(root, depth, fieldNames);
+					return findPropertyInElement(root, index, fieldNames);
 			}
 		}
 		

@@ -17,12 +17,12 @@ class ImplFreeBusyView implements FreeBusyView
 {
 
 	private Exchange exchange;
-	private FreeBusyResponse r;
+	private FreeBusyResponse response;
 	
-	ImplFreeBusyView(Exchange exchange, FreeBusyResponse r)
+	ImplFreeBusyView(Exchange exchange, FreeBusyResponse response)
 	{
 		this.exchange = exchange;
-		this.r = r;
+		this.response = response;
 	}
 	
 	/**
@@ -32,7 +32,7 @@ class ImplFreeBusyView implements FreeBusyView
 	 */
 	private void checkResponse() throws ExchangeServiceException
 	{
-		ResponseMessage message = r.getResponseMessage();
+		ResponseMessage message = response.getResponseMessage();
 		if(message == null) return;
 		
 		ExchangeResponseCode responseCode = message.getResponseCode();
@@ -50,7 +50,7 @@ class ImplFreeBusyView implements FreeBusyView
 	public FreeBusyViewType getViewType() throws ExchangeServiceException
 	{
 		checkResponse();
-		return r.getFreeBusyView().getFreeBusyViewType();
+		return response.getFreeBusyView().getFreeBusyViewType();
 	}
 	
 	/**
@@ -59,7 +59,7 @@ class ImplFreeBusyView implements FreeBusyView
 	public String getFreeBusy() throws ExchangeServiceException
 	{
 		checkResponse();
-		return r.getFreeBusyView().getMergedFreeBusy();
+		return response.getFreeBusyView().getMergedFreeBusy();
 	}
 	
 	/**
@@ -68,7 +68,7 @@ class ImplFreeBusyView implements FreeBusyView
 	public List<ExchangeCalendarItemInfo> getCalendarEvents() throws ExchangeServiceException
 	{
 		checkResponse();
-		List<CalendarEventEntry> list = r.getFreeBusyView().getCalendarEvents();
+		List<CalendarEventEntry> list = response.getFreeBusyView().getCalendarEvents();
 		
 		List<ExchangeCalendarItemInfo> finished = new ArrayList<ExchangeCalendarItemInfo>();
 		
