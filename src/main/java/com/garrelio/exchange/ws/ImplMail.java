@@ -37,12 +37,12 @@ class ImplMail extends ImplItem implements ExchangeMail
 		super(exchange, elementName, new MessageItem(TimeZone.getDefault()), null, true);
 	}
 	
-	private MessageItem m(String name) throws ExchangeServiceException
+	private MessageItem read(String name) throws ExchangeServiceException
 	{
 		return (MessageItem) need(name);
 	}
 	
-	private MessageItem m(ExchangeItemField field) throws ExchangeServiceException
+	private MessageItem set(ExchangeItemField field) throws ExchangeServiceException
 	{
 		change(field);
 		return (MessageItem) item;
@@ -53,9 +53,9 @@ class ImplMail extends ImplItem implements ExchangeMail
 		return mailbox == null ? null : new ImplMailbox(exchange, mailbox);
 	}
 	
-	private static String name(EwsMailbox mailbox, boolean name)
+	private static String name(EwsMailbox mailbox, boolean wantName)
 	{
-		return mailbox == null ? null : name ? mailbox.name : mailbox.emailAddress;
+		return mailbox == null ? null : wantName ? mailbox.name : mailbox.emailAddress;
 	}
 	
 	/**
@@ -63,7 +63,7 @@ class ImplMail extends ImplItem implements ExchangeMail
 	 */
 	private void recipients(ExchangeItemField field, List<String> addresses, boolean add) throws ExchangeServiceException
 	{
-		MessageItem m = m(field);
+		MessageItem m = set(field);
 		List<EwsMailbox> list = field == message_ToRecipients ? m.to : field == message_CcRecipients ? m.cc : field == message_BccRecipients ? m.bcc : m.replyTo;
 		if(!add)
 			list.clear();
@@ -75,19 +75,19 @@ class ImplMail extends ImplItem implements ExchangeMail
 	/** {@inheritDoc} */
 	public String getSenderName() throws ExchangeServiceException
 	{
-		return name(m("Sender").sender, true);
+		return name(read("Sender").sender, true);
 	}
 	
 	/** {@inheritDoc} */
 	public String getSenderEmailAddress() throws ExchangeServiceException
 	{
-		return name(m("Sender").sender, false);
+		return name(read("Sender").sender, false);
 	}
 	
 	/** {@inheritDoc} */
 	public ExchangeMailbox getSenderMailbox() throws ExchangeServiceException
 	{
-		return box(m("Sender").sender);
+		return box(read("Sender").sender);
 	}
 	
 	/** {@inheritDoc} */
@@ -111,7 +111,7 @@ class ImplMail extends ImplItem implements ExchangeMail
 	/** {@inheritDoc} */
 	public List<ExchangeMailbox> getToRecipientsMailboxes() throws ExchangeServiceException
 	{
-		return ImplMailbox.list(exchange, m("ToRecipients").to);
+		return ImplMailbox.list(exchange, read("ToRecipients").to);
 	}
 	
 	/** {@inheritDoc} */
@@ -135,7 +135,7 @@ class ImplMail extends ImplItem implements ExchangeMail
 	/** {@inheritDoc} */
 	public List<ExchangeMailbox> getCcRecipientsMailboxes() throws ExchangeServiceException
 	{
-		return ImplMailbox.list(exchange, m("CcRecipients").cc);
+		return ImplMailbox.list(exchange, read("CcRecipients").cc);
 	}
 	
 	/** {@inheritDoc} */
@@ -159,62 +159,62 @@ class ImplMail extends ImplItem implements ExchangeMail
 	/** {@inheritDoc} */
 	public List<ExchangeMailbox> getBccRecipientsMailboxes() throws ExchangeServiceException
 	{
-		return ImplMailbox.list(exchange, m("BccRecipients").bcc);
+		return ImplMailbox.list(exchange, read("BccRecipients").bcc);
 	}
 	
 	/** {@inheritDoc} */
 	public boolean isReadReceiptRequested() throws ExchangeServiceException
 	{
-		return Boolean.TRUE.equals(m("IsReadReceiptRequested").readReceiptRequested);
+		return Boolean.TRUE.equals(read("IsReadReceiptRequested").readReceiptRequested);
 	}
 	
 	/** {@inheritDoc} */
 	public void setIsReadReceiptRequested(boolean value) throws ExchangeServiceException
 	{
-		m(message_IsReadReceiptRequested).readReceiptRequested = value;
+		set(message_IsReadReceiptRequested).readReceiptRequested = value;
 	}
 	
 	/** {@inheritDoc} */
 	public boolean isDeliveryReceiptRequested() throws ExchangeServiceException
 	{
-		return Boolean.TRUE.equals(m("IsDeliveryReceiptRequested").deliveryReceiptRequested);
+		return Boolean.TRUE.equals(read("IsDeliveryReceiptRequested").deliveryReceiptRequested);
 	}
 	
 	/** {@inheritDoc} */
 	public void setIsDeliveryReceiptRequested(boolean value) throws ExchangeServiceException
 	{
-		m(message_IsDeliveryReceiptRequested).deliveryReceiptRequested = value;
+		set(message_IsDeliveryReceiptRequested).deliveryReceiptRequested = value;
 	}
 	
 	/** {@inheritDoc} */
 	public byte[] getConversationIndex() throws ExchangeServiceException
 	{
-		String index = m("ConversationIndex").conversationIndex;
+		String index = read("ConversationIndex").conversationIndex;
 		return index == null ? null : Base64.getMimeDecoder().decode(index);
 	}
 	
 	/** {@inheritDoc} */
 	public String getConversationTopic() throws ExchangeServiceException
 	{
-		return m("ConversationTopic").conversationTopic;
+		return read("ConversationTopic").conversationTopic;
 	}
 	
 	/** {@inheritDoc} */
 	public void setConversationTopic(String value) throws ExchangeServiceException
 	{
-		m(message_ConversationTopic).conversationTopic = value;
+		set(message_ConversationTopic).conversationTopic = value;
 	}
 	
 	/** {@inheritDoc} */
 	public String getFromName() throws ExchangeServiceException
 	{
-		return name(m("From").from, true);
+		return name(read("From").from, true);
 	}
 	
 	/** {@inheritDoc} */
 	public String getFromEmailAddress() throws ExchangeServiceException
 	{
-		return name(m("From").from, false);
+		return name(read("From").from, false);
 	}
 	
 	/**
@@ -222,61 +222,61 @@ class ImplMail extends ImplItem implements ExchangeMail
 	 */
 	public void setFrom(String value) throws ExchangeServiceException
 	{
-		m(message_From).from = value == null ? null : new EwsMailbox(null, value);
+		set(message_From).from = value == null ? null : new EwsMailbox(null, value);
 	}
 	
 	/** {@inheritDoc} */
 	public ExchangeMailbox getFromMailbox() throws ExchangeServiceException
 	{
-		return box(m("From").from);
+		return box(read("From").from);
 	}
 	
 	/** {@inheritDoc} */
 	public String getInternetMessageId() throws ExchangeServiceException
 	{
-		return m("InternetMessageId").internetMessageId;
+		return read("InternetMessageId").internetMessageId;
 	}
 	
 	/** {@inheritDoc} */
 	public void setInternetMessageId(String value) throws ExchangeServiceException
 	{
-		m(message_InternetMessageId).internetMessageId = value;
+		set(message_InternetMessageId).internetMessageId = value;
 	}
 	
 	/** {@inheritDoc} */
 	public boolean isRead() throws ExchangeServiceException
 	{
-		return Boolean.TRUE.equals(m("IsRead").read);
+		return Boolean.TRUE.equals(read("IsRead").read);
 	}
 	
 	/** {@inheritDoc} */
 	public void setIsRead(boolean isRead) throws ExchangeServiceException
 	{
-		m(message_IsRead).read = isRead;
+		set(message_IsRead).read = isRead;
 	}
 	
 	/** {@inheritDoc} */
 	public boolean isResponseRequested() throws ExchangeServiceException
 	{
-		return Boolean.TRUE.equals(m("IsResponseRequested").responseRequested);
+		return Boolean.TRUE.equals(read("IsResponseRequested").responseRequested);
 	}
 	
 	/** {@inheritDoc} */
 	public void setIsResponseRequested(boolean value) throws ExchangeServiceException
 	{
-		m(message_IsResponseRequested).responseRequested = value;
+		set(message_IsResponseRequested).responseRequested = value;
 	}
 	
 	/** {@inheritDoc} */
 	public String getReferences() throws ExchangeServiceException
 	{
-		return m("References").references;
+		return read("References").references;
 	}
 	
 	/** {@inheritDoc} */
 	public void setReferences(String value) throws ExchangeServiceException
 	{
-		m(message_References).references = value;
+		set(message_References).references = value;
 	}
 	
 	/** {@inheritDoc} */
@@ -300,19 +300,19 @@ class ImplMail extends ImplItem implements ExchangeMail
 	/** {@inheritDoc} */
 	public List<ExchangeMailbox> getReplyToMailboxes() throws ExchangeServiceException
 	{
-		return ImplMailbox.list(exchange, m("ReplyTo").replyTo);
+		return ImplMailbox.list(exchange, read("ReplyTo").replyTo);
 	}
 	
 	/** {@inheritDoc} */
 	public ExchangeMailbox getReceivedByMailbox() throws ExchangeServiceException
 	{
-		return box(m("ReceivedBy").receivedBy);
+		return box(read("ReceivedBy").receivedBy);
 	}
 	
 	/** {@inheritDoc} */
 	public ExchangeMailbox getReceivedRepresentingMailbox() throws ExchangeServiceException
 	{
-		return box(m("ReceivedRepresenting").receivedRepresenting);
+		return box(read("ReceivedRepresenting").receivedRepresenting);
 	}
 	
 	/** {@inheritDoc} */

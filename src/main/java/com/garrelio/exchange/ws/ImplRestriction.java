@@ -272,14 +272,14 @@ public final class ImplRestriction
 		final Node path;
 		private final Node left;
 		private final String logic;
-		private final boolean string;
+		private final boolean stringField;
 		
-		FieldImpl(Node path, Node left, String logic, boolean string)
+		FieldImpl(Node path, Node left, String logic, boolean stringField)
 		{
 			this.path = path;
 			this.left = left;
 			this.logic = logic;
-			this.string = string;
+			this.stringField = stringField;
 		}
 		
 		Node join(Node comparison)
@@ -345,7 +345,7 @@ public final class ImplRestriction
 		
 		public Value is(String value)
 		{
-			return string ? contain("FullString", false, value) : compare("IsEqualTo", value);
+			return stringField ? contain("FullString", false, value) : compare("IsEqualTo", value);
 		}
 		
 		public Value isExactly(String value)
@@ -473,12 +473,12 @@ public final class ImplRestriction
 		
 		public FieldImpl and()
 		{
-			return new FieldImpl(field.path, this, "And", field.string);
+			return new FieldImpl(field.path, this, "And", field.stringField);
 		}
 		
 		public FieldImpl or()
 		{
-			return new FieldImpl(field.path, this, "Or", field.string);
+			return new FieldImpl(field.path, this, "Or", field.stringField);
 		}
 	}
 	

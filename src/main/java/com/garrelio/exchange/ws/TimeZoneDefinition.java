@@ -159,7 +159,7 @@ class TimeZoneDefinition implements WsSerializable
 		{
 			element.setAttribute("Id", id);
 			for(Transition transition : transitions)
-				transition.wsMake(XmlUtil.addChild(element, transition.kind));
+				transition.wsMake(XmlUtil.addChild(element, transition.elementName));
 		}
 		
 		/**
@@ -190,7 +190,7 @@ class TimeZoneDefinition implements WsSerializable
 	static class Transition implements WsSerializable
 	{
 	
-		private String kind;
+		private String elementName;
 		private String to;
 		private String toKind;
 		private String dateTime;
@@ -229,7 +229,7 @@ class TimeZoneDefinition implements WsSerializable
 		 */
 		public void wsRead(IXMLElement element)
 		{
-			kind = element.getName();
+			elementName = element.getName();
 			IXMLElement target = XmlUtil.findChild(element, "To");
 			toKind = target == null ? null : target.getAttribute("Kind", null);
 			to = XmlUtil.readString(element, "To");
