@@ -422,7 +422,7 @@ final class CalendarOperations
 		for(int i = 0; i < texts.length; i += 2)
 			if(order.contains(texts[i]))
 				Fields.setChild(m, texts[i], texts[i + 1]);
-		Fields.setChild(m, "Subject", prefix + String.valueOf(text(source, "Subject")));
+		Fields.setChild(m, "Subject", prefix + text(source, "Subject"));
 		Fields.setChild(m, "DateTimeReceived", ItemOperations.now());
 		Fields.setChild(m, "IsRead", "false");
 		Fields.setChild(m, from.recipient(m, "From"));

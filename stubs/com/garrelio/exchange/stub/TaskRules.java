@@ -37,11 +37,12 @@ final class TaskRules
 			return;
 		String text = Dom.childText(el, "t:PercentComplete");
 		double percent = text == null ? 0 : Double.parseDouble(text.trim());
-		boolean status = changed(before, el, "Status"), pct = changed(before, el, "PercentComplete"),
-			date = changed(before, el, "CompleteDate");
+		boolean statusChanged = changed(before, el, "Status");
+		boolean percentChanged = changed(before, el, "PercentComplete");
+		boolean dateChanged = changed(before, el, "CompleteDate");
 		boolean completed = "Completed".equals(Dom.childText(el, "t:Status"));
-		boolean done = status || pct || date ? status && completed || pct && percent >= 100
-			|| date && Dom.child(el, "t:CompleteDate") != null : completed;
+		boolean done = statusChanged || percentChanged || dateChanged ? statusChanged && completed
+			|| percentChanged && percent >= 100 || dateChanged && Dom.child(el, "t:CompleteDate") != null : completed;
 		if(done)
 		{
 			Fields.setChild(el, "Status", "Completed");

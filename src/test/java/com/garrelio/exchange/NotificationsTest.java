@@ -112,9 +112,9 @@ public class NotificationsTest {
 		ExchangeFolder inbox = exchange.getFolder(FolderType.Inbox);
 		ExchangeFolder drafts = exchange.getFolder(FolderType.Drafts);
 		Recorder r = new Recorder();
-		ExchangeNotificationWatermark items = inbox.addItemListener(r);
-		assertNotNull(items.getSubscriptionId());
-		assertNotNull(items.getWatermark());
+		ExchangeNotificationWatermark itemSubscription = inbox.addItemListener(r);
+		assertNotNull(itemSubscription.getSubscriptionId());
+		assertNotNull(itemSubscription.getWatermark());
 		inbox.addFolderListener(r);
 		inbox.addNewMailListener(r);
 
@@ -153,7 +153,7 @@ public class NotificationsTest {
 		mail.send();
 		r.expect("mailReceived:Hello", "itemCreated:Hello");
 
-		String watermark = items.getWatermark();
+		String watermark = itemSubscription.getWatermark();
 		inbox.removeItemListener(r);
 		inbox.removeFolderListener(r);
 		inbox.removeNewMailListener(r);
