@@ -23,8 +23,7 @@ class BusyTypeEntry extends WsBusyTypeBase
 	 */
 	public void wsRead(IXMLElement element) throws ParseException
 	{
-		String str = EwsXmlFields.readText(element, "BusyType");
-		busyType = EwsXmlFields.parseEnum(FreeBusyStatus.class, str);
+		busyType = EwsXmlFields.parseEnum(FreeBusyStatus.class, EwsXmlFields.readText(element, "BusyType"));
 	}
 
 	public void wsMake(IXMLElement element)

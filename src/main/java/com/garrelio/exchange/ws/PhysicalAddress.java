@@ -213,8 +213,7 @@ class PhysicalAddress implements WsSerializable
 		// A null element leaves all fields as they were.
 		if(element == null) return;
 		
-		String keyStr = element.getAttribute("Key", null);
-		key = AddressKey.fromString(keyStr);
+		key = AddressKey.fromString(element.getAttribute("Key", null));
 		
 		street = EwsXmlFields.readText(element, "Street");
 		city = EwsXmlFields.readText(element, "City");

@@ -19,9 +19,9 @@ import org.junit.Test;
  */
 public class ItemXmlTest {
 
-	private static final String T = " xmlns:t=\"" + XmlUtil.TYPES_NAMESPACE + "\"";
+	private static final String TYPES = " xmlns:t=\"" + XmlUtil.TYPES_NAMESPACE + "\"";
 
-	private static final String CALENDAR_ITEM = "<t:CalendarItem" + T + ">"
+	private static final String CALENDAR_ITEM = "<t:CalendarItem" + TYPES + ">"
 		+ "<t:ItemId Id=\"AAMk1\" ChangeKey=\"CK1\"/>"
 		+ "<t:Subject>Réunion über Kaffee – 会議</t:Subject>"
 		+ "<t:Body BodyType=\"Text\">Größe &amp; Maß</t:Body>"
@@ -34,7 +34,7 @@ public class ItemXmlTest {
 		+ "<t:NumberedRecurrence><t:StartDate>2026-12-14</t:StartDate><t:NumberOfOccurrences>5</t:NumberOfOccurrences></t:NumberedRecurrence></t:Recurrence>"
 		+ "</t:CalendarItem>";
 
-	private static final String CONTACT = "<t:Contact" + T + ">"
+	private static final String CONTACT = "<t:Contact" + TYPES + ">"
 		+ "<t:ItemId Id=\"AAMk2\" ChangeKey=\"CK2\"/>"
 		+ "<t:DisplayName>José Müller</t:DisplayName><t:GivenName>José</t:GivenName>"
 		+ "<t:CompleteName><t:FirstName>José</t:FirstName><t:LastName>Müller</t:LastName></t:CompleteName>"
